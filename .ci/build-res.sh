@@ -1,7 +1,7 @@
 #!/bin/bash
 # Unpacks each AAR's classes into the build's classes and links all resources with aapt into R.java and an APK for Robolectric.
 set -e
-t=${1:-target}; mkdir -p $t/classes $t/generated-sources/r $t/classes/com/android/tools
+t=${1:-target}; rm -rf $t/generated-sources/r; mkdir -p $t/classes $t/generated-sources/r $t/classes/com/android/tools
 S=(-S src/main/res); pk=()
 for a in $t/aar/*.aar; do
   d=$t/aar/$(basename $a .aar); rm -rf $d; mkdir -p $d; unzip -qo $a -d $d

@@ -54,6 +54,7 @@ public abstract class BaseAc extends Activity {
 
     public void onBtnClick(View view) {
         switch (view.getId()) {
+            case R.id.ibtn_back:
             case R.id.ibtn_menu:
                 finishCurrentAc();
                 break;

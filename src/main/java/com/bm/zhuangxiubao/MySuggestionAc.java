@@ -12,6 +12,7 @@ import com.android.i525j.zhuangxiubao.IMApplication;
 import com.android.i525j.zhuangxiubao.bean.UserInfo;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
+import com.bm.zhuangxiubao.home.CustomToast;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.util.Tools;

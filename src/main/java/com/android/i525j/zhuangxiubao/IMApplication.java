@@ -134,11 +134,11 @@ public class IMApplication extends CoreApplication {
      * and later cache changes are ignored.
      */
     public List<ProjectStageInfo> getStages() {
-        if (!TextUtils.isEmpty(HttpCache.getHttp("http://esb.525j.com.cn/app/comapi/v1.0/"
+        if (!TextUtils.isEmpty(HttpCache.getHttp("http://esb.service.example/app/comapi/v1.0/"
                 + "com.getprojectstage?" + "parentid=0"))
                 && stageInfos == null)
             stageInfos = new Gson().fromJson(HttpCache
-                    .getHttp("http://esb.525j.com.cn/app/comapi/v1.0/"
+                    .getHttp("http://esb.service.example/app/comapi/v1.0/"
                             + "com.getprojectstage?" + "parentid=0"),
                     new TypeToken<List<ProjectStageInfo>>() {
                     }.getType());

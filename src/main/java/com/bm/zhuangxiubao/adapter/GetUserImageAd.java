@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bm.zhuangxiubao.R;
-import com.bm.zhuangxiubao.application.App;
+import com.android.i525j.zhuangxiubao.IMApplication;
 import com.bm.zhuangxiubao.bean.ItemUserImage;
 import com.bm.zhuangxiubao.util.Tools;
 
@@ -79,7 +79,7 @@ public class GetUserImageAd extends BaseAdapter {
 		     // before.
 		     if(bean.getPicurl() != null){ 
 	        	 // picurl is a suffix appended to a fixed thumbnail prefix, not a full address.
-	        	 App.LoadImage("http://pic.example/img/com/monitor_200_200_"+bean.getPicurl(), holder.iv_pic);
+	        	 IMApplication.getIMApplication().displayImage("http://pic.example/img/com/monitor_200_200_"+bean.getPicurl(), holder.iv_pic);
 		     }
 		    
 		    holder.tv_typename.setText(bean.getTypename());

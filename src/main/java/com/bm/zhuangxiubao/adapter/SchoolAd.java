@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bm.zhuangxiubao.R;
-import com.bm.zhuangxiubao.application.App;
+import com.android.i525j.zhuangxiubao.IMApplication;
 import com.bm.zhuangxiubao.bean.ItemSchool;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class SchoolAd extends BaseAd<ItemSchool> {
 		if (itemSchool!=null) {
 			views.tv_name.setText(itemSchool.getTitle());
 			views.tv_content.setText(itemSchool.getSummary());
-			App.LoadImage(itemSchool.getPicurl(),views.ig_ct_item);
+			IMApplication.getIMApplication().displayImage(itemSchool.getPicurl(),views.ig_ct_item);
 		}
 		return convertView;
 	}

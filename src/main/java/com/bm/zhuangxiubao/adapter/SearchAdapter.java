@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bm.zhuangxiubao.R;
-import com.bm.zhuangxiubao.application.App;
+import com.android.i525j.zhuangxiubao.IMApplication;
 import com.bm.zhuangxiubao.bean.CaseBean;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class SearchAdapter extends BaseAd<CaseBean> {
 		TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 		TextView tv_content = (TextView) convertView.findViewById(R.id.tv_content);
 		// Entries must be non-null, because picurl, title and memo are read without a check.
-		App.LoadImage(mDatas.get(position).getPicurl(), ig_ct_item);
+		IMApplication.getIMApplication().displayImage(mDatas.get(position).getPicurl(), ig_ct_item);
 		tv_name.setText(mDatas.get(position).getTitle());
 		tv_content.setText(mDatas.get(position).getMemo());
 		return convertView;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bm.zhuangxiubao.R;
-import com.bm.zhuangxiubao.application.App;
+import com.android.i525j.zhuangxiubao.IMApplication;
 import com.bm.zhuangxiubao.bean.SchoolBean;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class SearchSchoolAdapter extends BaseAd<SchoolBean> {
 		TextView tv_content = (TextView) convertView
 				.findViewById(R.id.tv_content);
 		// Entries must be non-null, because picurl, title and summary are read without a check.
-		App.LoadImage(mDatas.get(position).getPicurl(), ig_ct_item);
+		IMApplication.getIMApplication().displayImage(mDatas.get(position).getPicurl(), ig_ct_item);
 		tv_name.setText(mDatas.get(position).getTitle());
 		tv_content.setText(mDatas.get(position).getSummary());
 		return convertView;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bm.zhuangxiubao.R;
-import com.bm.zhuangxiubao.application.App;
+import com.android.i525j.zhuangxiubao.IMApplication;
 import com.bm.zhuangxiubao.bean.ItemUserImage;
 
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ public class SupervisorAsk2Ad extends BaseAd<ItemUserImage> {
 			// The label is the type name followed by its count in brackets. For example, name
 			// "Wall" with count 3 shows "Wall(3)". A null name prints as "null".
 			views.tv_name.setText(new StringBuilder(String.valueOf(item.getTypename())).append("(").append(item.getCount()).append(")").toString());
-			// The picture URL is passed to App.LoadImage exactly as it is stored.
-			App.LoadImage(item.getPicurl(), views.iv_item);
+			// The picture URL is passed to displayImage exactly as it is stored.
+			IMApplication.getIMApplication().displayImage(item.getPicurl(), views.iv_item);
 		}
 		return convertView;
 	}

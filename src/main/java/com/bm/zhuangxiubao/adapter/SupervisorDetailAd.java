@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bm.zhuangxiubao.R;
-import com.bm.zhuangxiubao.application.App;
+import com.android.i525j.zhuangxiubao.IMApplication;
 import com.bm.zhuangxiubao.bean.ItemChildMonitor;
 import com.bm.zhuangxiubao.bean.ItemImage;
-import com.bm.zhuangxiubao.home.BigImgAc;
+import com.bm.zhuangxiubao.BigImgAc;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.schedule.SupervisorDetailQuestionAc;
 import com.bm.zhuangxiubao.util.Tools;
@@ -132,7 +132,7 @@ public class SupervisorDetailAd extends BaseAd<ItemChildMonitor> {
 					});
 					// The thumbnail is requested at width by width, e.g. monitor_263_263_ followed
 					// by the picture URL.
-					App.LoadImage("http://pic.example/img/com/monitor_"+width+"_"+width+"_"+imagelist.get(i).getPicurl(), iv);
+					IMApplication.getIMApplication().displayImage("http://pic.example/img/com/monitor_"+width+"_"+width+"_"+imagelist.get(i).getPicurl(), iv);
 					ll.addView(iv);
 				}
 			}

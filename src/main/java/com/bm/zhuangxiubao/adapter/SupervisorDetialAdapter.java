@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bm.zhuangxiubao.R;
-import com.bm.zhuangxiubao.application.App;
+import com.android.i525j.zhuangxiubao.IMApplication;
 import com.bm.zhuangxiubao.bean.PicBean;
-import com.bm.zhuangxiubao.home.BigImgAc;
+import com.bm.zhuangxiubao.BigImgAc;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.pop.ChoicePicPop;
 import com.bm.zhuangxiubao.util.Tools;
@@ -84,7 +84,7 @@ public class SupervisorDetialAdapter extends BaseAdapter {
 		iv_photo.setLayoutParams(params2);
 		// The example picture and its enlarge action are set only when an image name is present.
 		if (!Tools.isNull(arrayList.get(position).getImgname())) {
-			App.LoadImage("http://pic.example/img/com/monitor_"+every_width+"_"+every_width+"_"+arrayList.get(position).getImgname(), iv_example);
+			IMApplication.getIMApplication().displayImage("http://pic.example/img/com/monitor_"+every_width+"_"+every_width+"_"+arrayList.get(position).getImgname(), iv_example);
 			iv_example.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -102,7 +102,7 @@ public class SupervisorDetialAdapter extends BaseAdapter {
 		// A loaded photo is cropped to fill the square. Without a photo URL, the camera
 		// placeholder is shown centred inside it.
 		if (!Tools.isNull(arrayList.get(position).getUrl())) {
-			App.LoadImage(arrayList.get(position).getUrl(), iv_photo);
+			IMApplication.getIMApplication().displayImage(arrayList.get(position).getUrl(), iv_photo);
 			iv_photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		}else {
 			iv_photo.setImageResource(R.drawable.iv_carema_white);

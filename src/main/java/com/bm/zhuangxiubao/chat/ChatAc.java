@@ -32,10 +32,10 @@ import com.android.pc.ioc.view.listener.OnClick;
 import com.bm.zhuangxiubao.R;
 import com.bm.zhuangxiubao.adapter.ChatAd;
 import com.bm.zhuangxiubao.adapter.EmojiAdapter;
-import com.bm.zhuangxiubao.application.App;
+import com.android.i525j.zhuangxiubao.IMApplication;
 import com.bm.zhuangxiubao.bean.Chat;
 import com.bm.zhuangxiubao.bean.ResultBean;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.NetGetAskList;
 import com.bm.zhuangxiubao.http.StaticField;
@@ -225,7 +225,7 @@ public class ChatAc extends BaseAc implements OnItemClickListener,
 			case 112:
 				isHavaPic = true;
 				System.out.println(mGetImgUtil.getImagePath().toString());
-				App.LoadImage(
+				IMApplication.getIMApplication().displayImage(
 						"file://" + StaticField.SDCARD_PATH + "/"
 								+ mGetImgUtil.getImageName(), this.iv_carema);
 				showPD();

@@ -28,7 +28,7 @@ import com.android.pc.ioc.view.PullToRefreshManager;
 import com.bm.zhuangxiubao.R;
 import com.bm.zhuangxiubao.adapter.EmojiAdapter;
 import com.bm.zhuangxiubao.bean.UserCommentBean;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.login.LoginAc;

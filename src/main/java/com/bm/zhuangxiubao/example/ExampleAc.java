@@ -34,7 +34,7 @@ import com.android.pc.ioc.inject.InjectPullRefresh;
 import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.ioc.view.PullToRefreshManager;
 import com.bm.zhuangxiubao.R;
-import com.bm.zhuangxiubao.application.App;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bm.zhuangxiubao.bean.CaseList;
 import com.bm.zhuangxiubao.bean.ExampleSearchCondition;
 import com.bm.zhuangxiubao.bean.ItemCase;
@@ -916,9 +916,9 @@ public class ExampleAc extends BaseViewAc implements OnScrollListener {
 		// Image loading is paused during any scroll, by the user or by a fling, and resumes only
 		// when the list is idle.
 		if(scrollState == OnScrollListener.SCROLL_STATE_IDLE) {//当不滚动时
-			App.IMAGE_LOADER.resume();
+			ImageLoader.getInstance().resume();
 		} else {//滚动时有两种状态，一种用户手动  ，一种自动
-			App.IMAGE_LOADER.pause();
+			ImageLoader.getInstance().pause();
 		}
 	}
 

@@ -30,12 +30,13 @@ import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
 import com.bm.zhuangxiubao.R;
 import com.bm.zhuangxiubao.adapter.ExampleDetailAdapter;
-import com.bm.zhuangxiubao.application.App;
+import com.android.i525j.zhuangxiubao.IMApplication;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bm.zhuangxiubao.bean.CaseList;
 import com.bm.zhuangxiubao.bean.ItemCase;
 import com.bm.zhuangxiubao.bean.ResultBean;
 import com.bm.zhuangxiubao.comment.CommentAc;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.home.CustomToast;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
@@ -45,7 +46,7 @@ import com.bm.zhuangxiubao.pop.SharePop;
 import com.bm.zhuangxiubao.util.ImgUtil;
 import com.bm.zhuangxiubao.util.Tools;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 					mChildViews.clear();//清除mChildViews中保存的数据
 					for (int i = 0; i < mItemCases.size(); i++) {
 						ImageView iv = new ImageView(this);
-						App.LoadImage(mItemCases.get(i).getPicurl(), iv);
+						IMApplication.getIMApplication().displayImage(mItemCases.get(i).getPicurl(), iv);
 						iv.setScaleType(ImageView.ScaleType.CENTER);
 						LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(StaticField.SCREEN_WIDHT, LinearLayout.LayoutParams.MATCH_PARENT);
 						iv.setLayoutParams(mLayoutParams);
@@ -260,7 +261,7 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 	private void saveCurrImg() {
 		// The pager index maps straight into mItemCases because pages are built one per case, in
 		// the same order.
-		App.IMAGE_LOADER.loadImage(mItemCases.get(vp_detail.getCurrentItem()).getPicurl(), new ImageLoadingListener() {
+		ImageLoader.getInstance().loadImage(mItemCases.get(vp_detail.getCurrentItem()).getPicurl(), new ImageLoadingListener() {
 
 			@Override
 			public void onLoadingStarted(String arg0, View arg1) {

@@ -10,6 +10,7 @@ import android.widget.Button;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectPLayer;
 import com.android.pc.ioc.inject.InjectView;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.R;
 import com.bm.zhuangxiubao.example.ExampleAc;
 import com.bm.zhuangxiubao.personalcenter.MyZhuangXiuBao;

@@ -18,8 +18,9 @@ import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.ioc.view.listener.OnClick;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.R;
-import com.bm.zhuangxiubao.application.App;
+import com.android.i525j.zhuangxiubao.IMApplication;
 import com.bm.zhuangxiubao.bean.ItemSchool;
 import com.bm.zhuangxiubao.bean.ResultBean;
 import com.bm.zhuangxiubao.http.DataService;
@@ -154,7 +155,7 @@ public class EveryRemindAc extends BaseAc {
 		if (StaticField.GET_SCHOOL_DETAILS.equals(sign)) {
 			mItemSchool = (ItemSchool) bundle.getSerializable("data");
 			if (mItemSchool != null) {
-				App.LoadImage(mItemSchool.getPicurl(), iv_content);
+				IMApplication.getIMApplication().displayImage(mItemSchool.getPicurl(), iv_content);
 				tv_title.setText(mItemSchool.getTitle());
 
 				WebSettings webSettings = wv_content.getSettings();

@@ -35,7 +35,7 @@ import com.android.pc.ioc.view.listener.OnClick;
 import com.bm.zhuangxiubao.R;
 import com.bm.zhuangxiubao.adapter.HomeAdapter;
 import com.bm.zhuangxiubao.adapter.photoAdapter;
-import com.bm.zhuangxiubao.application.App;
+import com.android.i525j.zhuangxiubao.IMApplication;
 import com.bm.zhuangxiubao.bean.AllStageBean;
 import com.bm.zhuangxiubao.bean.HomeSchoolBean;
 import com.bm.zhuangxiubao.bean.ImageBean;
@@ -369,7 +369,7 @@ public class HomeAc extends BaseViewAc {
             ArrayList<RemindBean> arrayList = (ArrayList<RemindBean>) bundle.getSerializable("data");
             if (!Tools.isEmptyList(arrayList)) {
                 if (!Tools.isNull(arrayList.get(0).getPicurl())) {
-                    App.LoadImage(arrayList.get(0).getPicurl(), riv_remind);
+                    IMApplication.getIMApplication().displayImage(arrayList.get(0).getPicurl(), riv_remind);
                 }
                 tv_remind_title.setText(arrayList.get(0).getMsgtitle());
                 tv_remind_content.setText(arrayList.get(0).getMsginfo());
@@ -379,7 +379,7 @@ public class HomeAc extends BaseViewAc {
             ArrayList<HomeSchoolBean> arrayList = (ArrayList<HomeSchoolBean>) bundle.getSerializable("data");
             if (!Tools.isEmptyList(arrayList)) {
                 if (!Tools.isNull(arrayList.get(0).getPicurl())) {
-                    App.LoadImage(arrayList.get(0).getPicurl(), riv_school);
+                    IMApplication.getIMApplication().displayImage(arrayList.get(0).getPicurl(), riv_school);
                 }
 
                 tv_school_title.setText(arrayList.get(0).getTitle());
@@ -481,6 +481,7 @@ public class HomeAc extends BaseViewAc {
         } else if (Tools.judgeStringEquals(sign, StaticField.GET_ALL_STAGE_LIST)) {// 所有阶段
             ArrayList<AllStageBean> allStagelist = (ArrayList<AllStageBean>) bundle.getSerializable("data");
             if (!Tools.isEmptyList(allStagelist)) {
+                ll_view.removeAllViews();
                 for (int i = 0; i < allStagelist.size(); i++) {
                     View view = LayoutInflater.from(this).inflate(R.layout.item_shigong, null);
                     TextView tv = (TextView) view.findViewById(R.id.tv_statename);

@@ -14,11 +14,11 @@ import android.os.Message;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.bm.zhuangxiubao.R;
-import com.bm.zhuangxiubao.application.App;
+import com.android.i525j.zhuangxiubao.IMApplication;
 import com.bm.zhuangxiubao.bean.ResultBean;
 import com.bm.zhuangxiubao.bean.StartupPicBean;
 import com.bm.zhuangxiubao.bean.UserBean;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.home.HomeAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
@@ -108,7 +108,7 @@ public class LoadingAc extends BaseAc {
 		isFirst = preferences.getBoolean("isfirst", true);
 		// One timestamp is reused for every request from this screen, including getRegId.
 		timestamp = System.currentTimeMillis() + "";
-		if (!App.isConnectingToInternet()) {
+		if (!IMApplication.isConnectingToInternet()) {
 			new AlertDialog.Builder(this)
 					.setTitle("网络设置提示")
 					.setMessage("网络连接不可用,是否进行设置?")

@@ -14,10 +14,10 @@ import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.ioc.view.listener.OnClick;
 import com.bm.zhuangxiubao.R;
-import com.bm.zhuangxiubao.application.App;
+import com.android.i525j.zhuangxiubao.IMApplication;
 import com.bm.zhuangxiubao.bean.StartupPicBean;
 import com.bm.zhuangxiubao.bean.UserBean;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.home.HomeAc;
 import com.bm.zhuangxiubao.status.MyhomeStatusAc;
 import com.bm.zhuangxiubao.util.Tools;
@@ -44,7 +44,7 @@ public class StartupPicAc extends BaseAc{
 		bean = (StartupPicBean) intent.getSerializableExtra("bean");
 		userBean = (UserBean) intent.getSerializableExtra("userbean");
 		if(bean != null){
-			App.LoadImage(bean.getPicurl(),iv_startup);
+			IMApplication.getIMApplication().displayImage(bean.getPicurl(),iv_startup);
 		}
 		// The timer is created once per instance, and its task runs Go2OtherAc on the Timer's
 		// background thread.

@@ -15,7 +15,7 @@ import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.ioc.view.listener.OnClick;
 import com.bm.zhuangxiubao.R;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 
 @InjectLayer(R.layout.ac_webview)
 public class WebViewAc extends BaseAc {

@@ -15,7 +15,7 @@ import com.bm.zhuangxiubao.R;
 import com.bm.zhuangxiubao.adapter.WelcomeAdapter;
 import com.bm.zhuangxiubao.bean.ResultBean;
 import com.bm.zhuangxiubao.bean.UserBean;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.home.HomeAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
@@ -86,7 +86,7 @@ public class WelcomeAc extends BaseAc implements ViewPager.OnPageChangeListener,
 		editor.putString("isTemperuser", userBean.getIstempuser());
 
 		editor.putString("isreceivemsg", userBean.getIsreceivemsg());
-		editor.putString("projectisstart", userBean.getProjectisstart());
+		editor.putString("isprojectstart", userBean.getProjectisstart());
 		editor.putString("projectId", userBean.getProjectid());
 		editor.commit();
 	}

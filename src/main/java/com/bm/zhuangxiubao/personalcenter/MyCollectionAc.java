@@ -22,7 +22,7 @@ import com.bm.zhuangxiubao.bean.CollectionListBean;
 import com.bm.zhuangxiubao.bean.MyFavorite;
 import com.bm.zhuangxiubao.bean.ResultBean;
 import com.bm.zhuangxiubao.example.ExampleDetailAc;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.home.EveryRemindAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;

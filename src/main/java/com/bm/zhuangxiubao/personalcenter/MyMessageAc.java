@@ -22,7 +22,7 @@ import com.bm.zhuangxiubao.adapter.MessageAdapter;
 import com.bm.zhuangxiubao.bean.MessageBean;
 import com.bm.zhuangxiubao.bean.MyFavoriteBean;
 import com.bm.zhuangxiubao.bean.ResultBean;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.home.CustomToast;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;

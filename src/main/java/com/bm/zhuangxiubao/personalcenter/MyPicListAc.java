@@ -19,7 +19,7 @@ import com.bm.zhuangxiubao.adapter.GetUserImageByTypeidAd;
 import com.bm.zhuangxiubao.bean.GetUserImageByTypeidBean;
 import com.bm.zhuangxiubao.bean.PicBean;
 import com.bm.zhuangxiubao.bean.ResultBean;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.util.Tools;

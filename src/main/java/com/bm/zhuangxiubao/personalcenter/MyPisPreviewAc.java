@@ -10,7 +10,7 @@ import com.android.pc.ioc.inject.InjectView;
 import com.bm.zhuangxiubao.R;
 import com.bm.zhuangxiubao.adapter.MyPicPreviewAdapter;
 import com.bm.zhuangxiubao.bean.GetUserImageByTypeidBean;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 
 import java.util.ArrayList;
 

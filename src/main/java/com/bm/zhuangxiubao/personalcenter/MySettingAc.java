@@ -16,10 +16,10 @@ import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.ioc.view.listener.OnClick;
 import com.bm.zhuangxiubao.R;
-import com.bm.zhuangxiubao.application.App;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bm.zhuangxiubao.bean.GetLatestVersion;
 import com.bm.zhuangxiubao.bean.ResultBean;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.login.LoginAc;
@@ -94,8 +94,8 @@ public class MySettingAc extends BaseAc  {
 			break;
 		case R.id.rl_cache:
 			// 清除缓存
-			App.IMAGE_LOADER.clearMemoryCache();
-			App.IMAGE_LOADER.clearDiscCache();
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiscCache();
 			showToast("清除缓存成功");
 			break;
 		case R.id.rl_notify:

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
 import com.bm.zhuangxiubao.R;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.home.CustomToast;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;

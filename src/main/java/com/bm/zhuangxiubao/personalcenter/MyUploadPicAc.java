@@ -16,7 +16,7 @@ import com.bm.zhuangxiubao.R;
 import com.bm.zhuangxiubao.adapter.GetUserImageAd;
 import com.bm.zhuangxiubao.bean.ItemUserImage;
 import com.bm.zhuangxiubao.bean.ResultBean;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.util.Tools;

@@ -16,7 +16,7 @@ import com.android.pc.ioc.view.listener.OnClick;
 import com.bm.zhuangxiubao.R;
 import com.bm.zhuangxiubao.bean.ProjectStageInfoBean;
 import com.bm.zhuangxiubao.bean.ProjectStageListBean;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.pop.ChoiceDatePop;

@@ -19,7 +19,7 @@ import com.bm.zhuangxiubao.R;
 import com.bm.zhuangxiubao.adapter.SupervisorAsk0Ad;
 import com.bm.zhuangxiubao.bean.ProjectStageInfoBean;
 import com.bm.zhuangxiubao.bean.TypeBean;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.util.Tools;

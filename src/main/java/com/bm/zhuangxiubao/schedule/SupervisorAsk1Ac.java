@@ -27,11 +27,11 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.ioc.view.listener.OnClick;
 import com.bm.zhuangxiubao.R;
 import com.bm.zhuangxiubao.adapter.WelcomeAdapter;
-import com.bm.zhuangxiubao.application.App;
+import com.android.i525j.zhuangxiubao.IMApplication;
 import com.bm.zhuangxiubao.bean.CatalogPicList;
 import com.bm.zhuangxiubao.bean.PicBean;
 import com.bm.zhuangxiubao.bean.ResultBean;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.personalcenter.MyUploadPicAc;
@@ -429,9 +429,9 @@ public class SupervisorAsk1Ac extends BaseAc implements ViewPager.OnPageChangeLi
 		// Local paths load directly. Other values are image names appended to the server path with
 		// every_width as size.
 		if (img_path.startsWith("file")) {
-			App.LoadImage(img_path, iv);
+			IMApplication.getIMApplication().displayImage(img_path, iv);
 		} else {
-			App.LoadImage(
+			IMApplication.getIMApplication().displayImage(
 					"http://img.renovation.example/img/com/monitor" + "_" + every_width + "_" + every_width + "_" + img_path,
 					iv);
 		}

@@ -11,7 +11,7 @@ import com.android.pc.ioc.inject.InjectView;
 import com.bm.zhuangxiubao.R;
 import com.bm.zhuangxiubao.adapter.SupervisorAsk2Ad;
 import com.bm.zhuangxiubao.bean.ItemUserImage;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.util.Tools;

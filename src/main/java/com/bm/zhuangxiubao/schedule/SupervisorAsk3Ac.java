@@ -17,10 +17,10 @@ import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.ioc.view.listener.OnClick;
 import com.bm.zhuangxiubao.R;
 import com.bm.zhuangxiubao.adapter.SupervisorDetialAdapter;
-import com.bm.zhuangxiubao.application.App;
+import com.android.i525j.zhuangxiubao.IMApplication;
 import com.bm.zhuangxiubao.bean.CatalogPicList;
 import com.bm.zhuangxiubao.bean.PicBean;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.personalcenter.MyUploadPicAc;
@@ -223,7 +223,7 @@ public class SupervisorAsk3Ac extends BaseAc implements SupervisorDetialAdapter.
 			}
 			// Thumbnail requested at half screen width both ways, e.g. width 1080 gives
 			// "monitor_540_540_<url>", loaded into the view from the last getPosition.
-			App.LoadImage("http://pic.example/img/com/monitor_" + StaticField.SCREEN_WIDHT / 2 + "_" + StaticField.SCREEN_WIDHT / 2
+			IMApplication.getIMApplication().displayImage("http://pic.example/img/com/monitor_" + StaticField.SCREEN_WIDHT / 2 + "_" + StaticField.SCREEN_WIDHT / 2
 					+ "_" + picBeans.get(0).getUrl(), iv);
 		}
 	}

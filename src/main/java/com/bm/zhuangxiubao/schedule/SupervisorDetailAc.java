@@ -13,11 +13,11 @@ import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
 import com.bm.zhuangxiubao.R;
 import com.bm.zhuangxiubao.adapter.SupervisorDetailAd;
-import com.bm.zhuangxiubao.application.App;
+import com.android.i525j.zhuangxiubao.IMApplication;
 import com.bm.zhuangxiubao.bean.GetMonitorById;
 import com.bm.zhuangxiubao.bean.ItemImage;
-import com.bm.zhuangxiubao.home.BaseAc;
-import com.bm.zhuangxiubao.home.BigImgAc;
+import com.bm.zhuangxiubao.BaseAc;
+import com.bm.zhuangxiubao.BigImgAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.util.Tools;
@@ -148,7 +148,7 @@ public class SupervisorDetailAc extends BaseAc {
 		iv.setLayoutParams(iv_lp);
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-		App.LoadImage(img_path, iv);
+		IMApplication.getIMApplication().displayImage(img_path, iv);
 		iv.setTag(picId);
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override

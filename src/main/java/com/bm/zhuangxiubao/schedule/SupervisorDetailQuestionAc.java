@@ -16,8 +16,8 @@ import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
 import com.bm.zhuangxiubao.R;
-import com.bm.zhuangxiubao.application.App;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.android.i525j.zhuangxiubao.IMApplication;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.pop.ChoicePicPop;
@@ -136,7 +136,7 @@ public class SupervisorDetailQuestionAc extends BaseAc {
 	
 	private void addPics(String local_path) {
 		ImageView iv = (ImageView) getLayoutInflater().inflate(R.layout.item_iv, null);
-		App.LoadImage(local_path, iv);
+		IMApplication.getIMApplication().displayImage(local_path, iv);
 		ll_imgs.addView(iv);
 	}
 	
@@ -176,8 +176,8 @@ public class SupervisorDetailQuestionAc extends BaseAc {
 	@Override
 	protected void requestSuccess(String sign, Bundle bundle) {
 
-		// Only a reply with the CREATE_MONITOR sign closes the screen.
-		if (StaticField.CREATE_MONITOR.equals(sign)) {// 提交提问
+		// Only a reply with the REPLY_MONITOR sign closes the screen.
+		if (StaticField.REPLY_MONITOR.equals(sign)) {// 提交提问
 			showToast("您的提问题已提交,在场监理将尽快回复!");
 			finishCurrentAc();
 		}
@@ -186,7 +186,7 @@ public class SupervisorDetailQuestionAc extends BaseAc {
 	@Override
 	protected void requestFail(String sign, Bundle bundle) {
 
-		if (StaticField.CREATE_MONITOR.equals(sign)) {// 提交提问
+		if (StaticField.REPLY_MONITOR.equals(sign)) {// 提交提问
 			showToast("提交失败,请重试!");
 		}
 	}

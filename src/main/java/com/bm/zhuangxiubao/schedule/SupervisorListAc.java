@@ -15,7 +15,7 @@ import com.bm.zhuangxiubao.R;
 import com.bm.zhuangxiubao.adapter.SupervisorListAd;
 import com.bm.zhuangxiubao.bean.MonitorListBean;
 import com.bm.zhuangxiubao.bean.UserMonitorBean;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.util.Tools;

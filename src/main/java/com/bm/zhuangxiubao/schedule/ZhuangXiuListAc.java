@@ -15,7 +15,7 @@ import com.bm.zhuangxiubao.adapter.GetMyStageInventoryAd;
 import com.bm.zhuangxiubao.bean.GetMyStageInventory;
 import com.bm.zhuangxiubao.bean.GetMyStageInventoryItems;
 import com.bm.zhuangxiubao.bean.ResultBean;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.util.Tools;

@@ -20,7 +20,7 @@ import com.android.pc.ioc.inject.InjectView;
 import com.bm.zhuangxiubao.R;
 import com.bm.zhuangxiubao.bean.ItemSchool;
 import com.bm.zhuangxiubao.bean.ResultBean;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.login.LoginAc;

@@ -20,11 +20,12 @@ import com.android.pc.ioc.inject.InjectPullRefresh;
 import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.ioc.view.PullToRefreshManager;
 import com.bm.zhuangxiubao.R;
-import com.bm.zhuangxiubao.application.App;
+import com.android.i525j.zhuangxiubao.IMApplication;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bm.zhuangxiubao.bean.ItemSchool;
 import com.bm.zhuangxiubao.bean.ResultBean;
 import com.bm.zhuangxiubao.bean.SchoolList;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.util.Tools;
@@ -281,7 +282,7 @@ public class SchoolnoAc extends BaseAc implements AdapterView.OnItemClickListene
             if (null != item) {
                 views.tv_name.setText(item.getTitle());
                 views.tv_content.setText(item.getSummary());
-                App.LoadImage(item.getPicurl(), views.ig_ct_item);
+                IMApplication.getIMApplication().displayImage(item.getPicurl(), views.ig_ct_item);
             }
             return convertView;
         }
@@ -320,9 +321,9 @@ public class SchoolnoAc extends BaseAc implements AdapterView.OnItemClickListene
         if (arg1 == SCROLL_STATE_IDLE) {
             // Image loading is paused while the list scrolls or flings and resumed once it is
             // idle.
-            App.IMAGE_LOADER.resume();
+            ImageLoader.getInstance().resume();
         } else {
-            App.IMAGE_LOADER.pause();
+            ImageLoader.getInstance().pause();
         }
     }
 }

@@ -27,7 +27,7 @@ import com.bm.zhuangxiubao.bean.QueryCasebean;
 import com.bm.zhuangxiubao.bean.ResultBean;
 import com.bm.zhuangxiubao.bean.SchoolBean;
 import com.bm.zhuangxiubao.example.ExampleDetailAc;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.school.SchoolDetialAc;

@@ -19,7 +19,7 @@ import com.bm.zhuangxiubao.R;
 import com.bm.zhuangxiubao.bean.AllStageBean;
 import com.bm.zhuangxiubao.bean.ResultBean;
 import com.bm.zhuangxiubao.bean.RoomTypeBean;
-import com.bm.zhuangxiubao.home.BaseAc;
+import com.bm.zhuangxiubao.BaseAc;
 import com.bm.zhuangxiubao.home.HomeAc;
 import com.bm.zhuangxiubao.http.DataService;
 import com.bm.zhuangxiubao.http.StaticField;

@@ -36,7 +36,7 @@ public class JPushSendRegId extends BroadcastReceiver {
      * 发送广播，触发向服务器发送极光ID
      */
     public static final void sendJPushId() {
-        IMApplication.getIMApplication().sendBroadcast(new Intent(ACTION));
+        IMApplication.getIMApplication().sendBroadcast(new Intent(ACTION).setPackage(IMApplication.getIMApplication().getPackageName()));
     }
 
     /**
@@ -97,15 +97,15 @@ public class JPushSendRegId extends BroadcastReceiver {
         public Builder() {
             alarmManager = getAlarmManager();
 
-            Intent setAlertIntent = new Intent(ACTION);
+            Intent setAlertIntent = new Intent(ACTION).setPackage(IMApplication.getIMApplication().getPackageName());
 
             pendingIntent = PendingIntent.getBroadcast(IMApplication.getIMApplication(), 0, setAlertIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);// 声明pendingIntent对象
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);// 声明pendingIntent对象
         }
 
         public void startAlarm() {
             L.d("Jpush---接受到广播，发送极光ID失败，部署重新发送");
-            alarmManager.setRepeating(AlarmManager.RTC, PERIOD, PERIOD, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + PERIOD, PERIOD, pendingIntent);
         }
 
         public AlarmManager getAlarmManager() {

@@ -144,6 +144,8 @@ public class LoginActivity extends BaseLoginActivity {
             IMApplication.getIMApplication().saveUserInfo(data.getStringExtra("data"));
             // 发送JPushId
             JPushSendRegId.sendJPushId();
+            setResult(RESULT_OK, data);
+            finish();
         }
 
         super.onActivityResult(requestCode, resultCode, data);

@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseLoginActivity {
             BaseBean baseBean = new Gson().fromJson(response, BaseBean.class);
             if (baseBean.code == 200) {
                 ToastUtil.show("注册成功");
-                startTimer();
+                finish();
             } else {
                 ToastUtil.show(baseBean.msg);
             }

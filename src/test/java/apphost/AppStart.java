@@ -1,0 +1,93 @@
+package apphost;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+
+import com.android.i525j.zhuangxiubao.android.module.SplashActivity;
+
+/**
+ * The start command: Robolectric is the app's host. Starts the local server with the proxy setting,
+ * launches SplashActivity, prints each screen the app shows, and takes a user's commands from
+ * standard input: tap <text or id>, type <id> <text>, back, restart, quit.
+ */
+public class AppStart {
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Host.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Host {
+        private final Navigator nav = new Navigator();
+        private String shown = "";
+        private int screens;
+
+        @Test
+        public void run() throws Exception {
+            System.out.println("LocalServer listening on 127.0.0.1:" + AppHost.server().port());
+            nav.onFront = activity -> print();
+            nav.launch(SplashActivity.class);
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            for (String line; (line = in.readLine()) != null; ) {
+                String[] words = line.trim().split(" ", 3);
+                System.out.println("> " + line.trim());
+                int before = screens;
+                try {
+                    switch (words[0]) {
+                        case "tap":
+                            nav.tap(line.trim().substring(4));
+                            break;
+                        case "type":
+                            nav.type(words[1], words.length > 2 ? words[2] : "");
+                            break;
+                        case "back":
+                            nav.back();
+                            break;
+                        case "restart":
+                            nav.closeAll();
+                            nav.launch(SplashActivity.class);
+                            break;
+                        case "quit":
+                            return;
+                        default:
+                            System.out.println("commands: tap <text or id>, type <id> <text>, back, restart, quit");
+                    }
+                } catch (AssertionError e) {
+                    System.out.println(e.getMessage());
+                }
+                if (screens == before) {
+                    print();
+                }
+            }
+        }
+
+        private void print() {
+            screens++;
+            while (!nav.outside.isEmpty()) {
+                System.out.println("(asks the system: " + nav.outside.pollLast() + ")");
+            }
+            String toast = AppHost.toast();
+            if (toast != null && !toast.equals(shown)) {
+                System.out.println("(toast) " + toast);
+                shown = toast;
+            }
+            if (nav.top() == null) {
+                System.out.println("== the app has closed");
+                return;
+            }
+            System.out.println("== " + nav.top().getClass().getSimpleName() + (AppHost.dialog() != null ? " + dialog" : ""));
+            System.out.println("   " + String.join(" | ", AppHost.texts(nav.top())));
+        }
+    }
+}

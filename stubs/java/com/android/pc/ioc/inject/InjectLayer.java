@@ -1,0 +1,15 @@
+// Replacement for the outside library com.android.pc.ioc, written from its callers.
+package com.android.pc.ioc.inject;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface InjectLayer {
+	int value();
+
+	int parent() default -1;
+}
