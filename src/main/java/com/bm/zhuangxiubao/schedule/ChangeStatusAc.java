@@ -85,7 +85,8 @@ public class ChangeStatusAc extends BaseAc {
 			finishCurrentAc();
 			break;
 		case R.id.tv_nowstate:
-			showPop(stage_type, null, tv_nowstate);
+			if (stage_type != null)
+				showPop(stage_type, null, tv_nowstate);
 			break;
 		case R.id.tv_time:
 			showDate(tv_time);
