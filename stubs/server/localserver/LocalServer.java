@@ -366,7 +366,7 @@ public final class LocalServer {
             String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
             int end = next - 2; // the CRLF before the delimiter
             byte[] data = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, end));
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            Matcher name = Pattern.compile("(?:^|[;\\s])name=\"([^\"]*)\"").matcher(head);
             Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             Part p = new Part();
             p.name = name.find() ? name.group(1) : "";

@@ -200,7 +200,7 @@ final class OldApi {
             c.addProperty("classname", r.p("classname"));
             o.add("conditions", c);
             JsonArray a = new JsonArray();
-            for (JsonObject x : page(l, r.num("pageindex", 1), r.num("pagesize", 20))) a.add(school(x, ""));
+            for (JsonObject x : page(l, r.num("pageindex", 1), r.num("pagesize", 20))) a.add(text(school(x, "")));
             o.add("school", a);
             return o;
         });
@@ -208,7 +208,9 @@ final class OldApi {
         op("GetStageRecommendArticles", r -> {
             List<JsonObject> l = articles(SCHOOL);
             if (!r.p("stagename").isEmpty()) l = Store.where(l, "stagename", r.p("stagename"));
-            return arr(page(newest(l), 1, r.num("toprows", 20)), "id,title,summary,picurl,contents,createtime,recordstate,weblink");
+            JsonArray a = new JsonArray();
+            for (JsonObject x : page(newest(l), 1, r.num("toprows", 20))) a.add(text(pick(x, "id,title,summary,picurl,contents,createtime,recordstate,weblink")));
+            return a;
         });
         op("GetHomeSchoolArticles", r -> arr(page(newest(articles(SCHOOL)), 1, r.num("toprows", 1)), "id,title,summary,picurl"));
         op("FavoriteSchool", r -> favorite(r.p("userid"), SCHOOL, r.p("id"), r.p("optiontype"), "-2"));
@@ -649,6 +651,12 @@ final class OldApi {
         o.addProperty("creatorid", "");
         o.addProperty("creatorname", "");
         o.addProperty("isfav", Store.where(Store.where(s.where("favorites", "objectid", s(a, "id")), "favtype", s(a, "type")), "customerid", userId).isEmpty() || userId.isEmpty() ? 0 : 1);
+        return o;
+    }
+
+    /** A list row: its contents as plain text (the lists show them as the abstract; the detail has the HTML). */
+    static JsonObject text(JsonObject o) {
+        o.addProperty("contents", s(o, "contents").replaceAll("<[^>]*>", ""));
         return o;
     }
 

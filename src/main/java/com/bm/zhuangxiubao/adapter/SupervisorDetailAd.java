@@ -93,8 +93,8 @@ public class SupervisorDetailAd extends BaseAd<ItemChildMonitor> {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mActivity, SupervisorDetailQuestionAc.class);
-					// The child entry's creator id is passed under the key "monitor_id".
-					intent.putExtra("monitor_id", item.getChildcreatorid());
+					// The record shown (SupervisorDetailAc's "id") is the one the question goes to.
+					intent.putExtra("monitor_id", mActivity.getIntent().getStringExtra("id"));
 					mActivity.startActivity(intent);
 					mActivity.overridePendingTransition(R.anim.push_right_in,R.anim.alpha_out);
 				}
