@@ -12,8 +12,10 @@ import android.widget.PopupWindow;
 
 import com.bm.zhuangxiubao.R;
 
+import java.util.Locale;
+
 /**
- * Bottom date picker. Confirm passes the date as yyyy-M-d to the listener.
+ * Bottom date picker. Confirm passes the date as yyyy-MM-dd to the listener.
  */
 public class ChoiceDatePop extends PopupWindow implements View.OnClickListener {
 
@@ -54,7 +56,8 @@ public class ChoiceDatePop extends PopupWindow implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == mConfirm && mListener != null) {
-			String date = mDatePicker.getYear() + "-" + (mDatePicker.getMonth() + 1) + "-" + mDatePicker.getDayOfMonth();
+			String date = String.format(Locale.CHINA, "%d-%02d-%02d", mDatePicker.getYear(), mDatePicker.getMonth() + 1,
+					mDatePicker.getDayOfMonth());
 			mListener.getTime(date, date);
 		}
 		dismiss();

@@ -77,9 +77,9 @@ public class MyhomeWorkedAc extends BaseAc {
 
 		@Override
 		public void getTime(String startTime, String entTime) {
-			// Only the label changes. starttime keeps the date set in init, and that date is what
-			// CreateProject sends.
+			// The picked date is shown and is what CreateProject sends.
 			tv_starttime.setText(startTime);
+			starttime = startTime;
 
 		}
 	};
