@@ -97,6 +97,12 @@ public class Navigator {
         return follow();
     }
 
+    /** Answers the latest request outside the app (camera, gallery, crop) as that app would. */
+    public Navigator answer(int resultCode, Intent data) {
+        shadowOf(top()).receiveResult(outside.pop(), resultCode, data);
+        return follow();
+    }
+
     /** Closes every screen, as when the app is swiped away; stored data stays. */
     public void closeAll() {
         while (!stack.isEmpty()) {
