@@ -15,6 +15,7 @@ import android.widget.Toast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
@@ -55,6 +56,17 @@ public final class AppHost {
             } else if (System.currentTimeMillis() - quietSince > 400) {
                 return;
             }
+        }
+    }
+
+    /** Lets the app run until the condition holds, or fails after maxMillis. */
+    public static void waitFor(String what, BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("still waiting for " + what);
+            }
+            settle(100);
         }
     }
 

@@ -1,8 +1,17 @@
 package apphost;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -38,8 +47,30 @@ public class AppStart {
             System.out.println("LocalServer listening on 127.0.0.1:" + AppHost.server().port());
             nav.onFront = activity -> print();
             nav.launch(SplashActivity.class);
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-            for (String line; (line = in.readLine()) != null; ) {
+            BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+            Thread reader = new Thread(() -> {
+                BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+                try {
+                    for (String read; (read = in.readLine()) != null; ) {
+                        lines.add(read);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                lines.add("quit");
+            });
+            reader.setDaemon(true);
+            reader.start();
+            while (true) {
+                // Between commands the app keeps running, as on a device.
+                String line = lines.poll(50, TimeUnit.MILLISECONDS);
+                if (line == null) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    if (nav.moved()) {
+                        nav.follow();
+                    }
+                    continue;
+                }
                 String[] words = line.trim().split(" ", 3);
                 System.out.println("> " + line.trim());
                 int before = screens;

@@ -77,6 +77,11 @@ public class Navigator {
         return this;
     }
 
+    /** True when the app has started or finished a screen that the host has not followed yet. */
+    public boolean moved() {
+        return top() != null && (shadowOf(top()).peekNextStartedActivityForResult() != null || top().isFinishing());
+    }
+
     public Navigator tap(String label) {
         AppHost.tap(top(), label);
         return follow();

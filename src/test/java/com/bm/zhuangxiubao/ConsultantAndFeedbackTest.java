@@ -60,10 +60,9 @@ public class ConsultantAndFeedbackTest {
         GridView emoji = (GridView) AppHost.find(nav.top(), "gv_emoji");
         emoji.performItemClick(emoji.getChildAt(1), 1, 1);
         nav.tap("btn_send");
-        AppHost.settle(3500);
         String sent = "什么时候开工？" + EmojiUtil.EMOJI_NAME[1];
         assertEquals(sent, asks().get(before).get("msginfo").getAsString());
-        assertTrue(AppHost.texts(nav.top()).contains(sent));
+        AppHost.waitFor("the sent message", () -> AppHost.texts(nav.top()).contains(sent), 7000);
 
         nav.tap("iv_carema").tap("从相册选择");
         File picked = new File(StaticField.SDCARD_PATH, "picked.jpg");
@@ -72,11 +71,18 @@ public class ConsultantAndFeedbackTest {
         nav.answer(Activity.RESULT_OK, null).tap("btn_send");
         String picture = asks().get(before + 1).get("msgpic").getAsString();
         assertTrue(server.store().files.containsKey(picture));
-        AppHost.settle(3500);
-        View shown = AppHost.find(nav.top(), "iv_my_img");
-        shown.performClick();
+        AppHost.waitFor("the sent picture", () -> findPicture() != null, 7000);
+        findPicture().performClick();
         nav.follow().top(BigImgAc.class);
         assertTrue(nav.top().getIntent().getStringExtra("url").endsWith(picture));
+    }
+
+    View findPicture() {
+        try {
+            return AppHost.find(nav.top(), "iv_my_img");
+        } catch (AssertionError e) {
+            return null;
+        }
     }
 
     @Test
