@@ -1,9 +1,6 @@
 package com.bm.zhuangxiubao.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.android.i525j.zhuangxiubao.IMApplication;
@@ -15,13 +12,12 @@ import java.util.ArrayList;
 /**
  * Site photos one a page, at screen width.
  */
-public class MyPicPreviewAdapter extends PagerAdapter {
+public class MyPicPreviewAdapter extends WelcomeAdapter {
 
-	private Context mContext;
 	private ArrayList<GetUserImageByTypeidBean> mImages;
 
 	public MyPicPreviewAdapter(Context context, ArrayList<GetUserImageByTypeidBean> images) {
-		mContext = context;
+		super(context, null);
 		mImages = images;
 	}
 
@@ -31,21 +27,8 @@ public class MyPicPreviewAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView iv = new ImageView(mContext);
+	protected void showPage(ImageView iv, int position) {
 		IMApplication.getIMApplication().displayImage("http://pic.example/img/com/monitor_" + StaticField.SCREEN_WIDHT + "_0_"
 				+ mImages.get(position).getPicUrl(), iv);
-		container.addView(iv);
-		return iv;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 }

@@ -32,10 +32,15 @@ public class WelcomeAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView iv = new ImageView(mContext);
-		iv.setScaleType(ImageView.ScaleType.FIT_XY);
-		iv.setImageResource(mImageIds[position]);
+		showPage(iv, position);
 		container.addView(iv);
 		return iv;
+	}
+
+	/** Shows page position in iv; the carousels override it to load a picture. */
+	protected void showPage(ImageView iv, int position) {
+		iv.setScaleType(ImageView.ScaleType.FIT_XY);
+		iv.setImageResource(mImageIds[position]);
 	}
 
 	@Override

@@ -1,9 +1,6 @@
 package com.bm.zhuangxiubao.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.android.i525j.zhuangxiubao.IMApplication;
@@ -14,13 +11,12 @@ import java.util.ArrayList;
 /**
  * The focus pictures of the home carousel.
  */
-public class photoAdapter extends PagerAdapter {
+public class photoAdapter extends WelcomeAdapter {
 
-	private Context mContext;
 	private ArrayList<ImageBean> mImages;
 
 	public photoAdapter(Context context, ArrayList<ImageBean> images) {
-		mContext = context;
+		super(context, null);
 		mImages = images;
 	}
 
@@ -30,21 +26,8 @@ public class photoAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView iv = new ImageView(mContext);
+	protected void showPage(ImageView iv, int position) {
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		IMApplication.getIMApplication().displayImage(mImages.get(position).getPicurl(), iv);
-		container.addView(iv);
-		return iv;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 }
