@@ -130,10 +130,13 @@ public class Navigator {
                 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && type.isInstance(top());
         for (Entry e : stack) {
             if (reuse && type.isInstance(e.controller.get())) {
+                boolean stopped = stack.peek() != e;
                 while (stack.peek() != e) {
                     stack.pop().controller.pause().stop().destroy();
                 }
-                e.controller.get();
+                if (stopped) {
+                    e.controller.restart();
+                }
                 e.controller.newIntent(intent).resume();
                 return;
             }
