@@ -23,6 +23,10 @@ public abstract class BaseAd<T> extends BaseAdapter {
 		mInflater = LayoutInflater.from(activity);
 	}
 
+	public void setList(ArrayList<T> list) {
+		mDatas = list;
+	}
+
 	@Override
 	public int getCount() {
 		return mDatas == null ? 0 : mDatas.size();

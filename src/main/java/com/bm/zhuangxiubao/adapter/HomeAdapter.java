@@ -9,8 +9,6 @@ import com.android.i525j.zhuangxiubao.IMApplication;
 import com.bm.zhuangxiubao.R;
 import com.bm.zhuangxiubao.bean.RecommendArticlesBean;
 
-import java.util.ArrayList;
-
 /**
  * Recommended articles of the home screen: picture, title and summary.
  */
@@ -18,10 +16,6 @@ public class HomeAdapter extends BaseAd<RecommendArticlesBean> {
 
 	public HomeAdapter(Activity activity) {
 		super(activity);
-	}
-
-	public void setList(ArrayList<RecommendArticlesBean> list) {
-		mDatas = list;
 	}
 
 	@Override

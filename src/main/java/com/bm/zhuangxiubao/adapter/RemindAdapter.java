@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import com.bm.zhuangxiubao.bean.RemindBean;
 
-import java.util.ArrayList;
-
 /**
  * Titles of the daily reminders of a day.
  */
@@ -15,10 +13,6 @@ public class RemindAdapter extends BaseAd<RemindBean> {
 
 	public RemindAdapter(Activity activity) {
 		super(activity);
-	}
-
-	public void setList(ArrayList<RemindBean> list) {
-		mDatas = list;
 	}
 
 	@Override
