@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import apphost.AppHost;
 import apphost.Navigator;
@@ -17,6 +18,7 @@ import com.android.i525j.zhuangxiubao.IMApplication;
 import com.android.i525j.zhuangxiubao.android.module.MainTabActivity;
 import com.android.i525j.zhuangxiubao.android.module.SplashActivity;
 import com.android.i525j.zhuangxiubao.common.SyncProject;
+import com.bm.zhuangxiubao.bean.Chat;
 import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.view.emoji.EmojiUtil;
 import com.google.gson.JsonObject;
@@ -71,7 +73,9 @@ public class ConsultantAndFeedbackTest {
         nav.answer(Activity.RESULT_OK, null).tap("btn_send");
         String picture = asks().get(before + 1).get("msgpic").getAsString();
         assertTrue(server.store().files.containsKey(picture));
-        AppHost.waitFor("the sent picture", () -> findPicture() != null, 7000);
+        ListView list = (ListView) AppHost.find(nav.top(), "lv_chat");
+        AppHost.waitFor("the sent picture back from the server", () -> findPicture() != null
+                && picture.equals(((Chat) list.getAdapter().getItem(list.getCount() - 1)).getMsgpic()), 7000);
         findPicture().performClick();
         nav.follow().top(BigImgAc.class);
         assertTrue(nav.top().getIntent().getStringExtra("url").endsWith(picture));
