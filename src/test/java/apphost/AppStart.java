@@ -2,6 +2,7 @@ package apphost;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import java.io.BufferedReader;
@@ -25,10 +26,16 @@ import com.android.i525j.zhuangxiubao.android.module.SplashActivity;
 /**
  * The start command: Robolectric is the app's host. Starts the local server with the proxy setting,
  * launches SplashActivity, prints each screen the app shows, and takes a user's commands from
- * standard input: tap <text or id>, type <id> <text>, back, restart, quit.
+ * standard input: tap <text or id>, type <id> <text>, back, restart, quit. An argument names another
+ * declared activity to open first, as the system opens one by name (e.g. com.bm.zhuangxiubao.LoadingAc).
  */
 public class AppStart {
-    public static void main(String[] args) {
+    static Class<? extends Activity> first = SplashActivity.class;
+
+    public static void main(String[] args) throws ClassNotFoundException {
+        if (args.length > 0) {
+            first = Class.forName(args[0]).asSubclass(Activity.class);
+        }
         Result result = JUnitCore.runClasses(Host.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -46,7 +53,7 @@ public class AppStart {
         public void run() throws Exception {
             System.out.println("LocalServer listening on 127.0.0.1:" + AppHost.server().port());
             nav.onFront = activity -> print();
-            nav.launch(SplashActivity.class);
+            nav.launch(first);
             BlockingQueue<String> lines = new LinkedBlockingQueue<>();
             Thread reader = new Thread(() -> {
                 BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -87,7 +94,7 @@ public class AppStart {
                             break;
                         case "restart":
                             nav.closeAll();
-                            nav.launch(SplashActivity.class);
+                            nav.launch(first);
                             break;
                         case "quit":
                             return;
