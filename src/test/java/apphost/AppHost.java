@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,6 +19,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +79,12 @@ public final class AppHost {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The popup window in front, if one is showing. */
+    public static PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
     private static View root(Activity activity) {
         Dialog dialog = dialog();
         return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
@@ -88,6 +97,9 @@ public final class AppHost {
         Dialog dialog = dialog();
         if (dialog != null) {
             collect(dialog.getWindow().getDecorView(), out);
+        }
+        if (popup() != null) {
+            collect(popup().getContentView(), out);
         }
         return out;
     }
@@ -112,9 +124,10 @@ public final class AppHost {
         }
     }
 
-    /** The visible view whose text equals the label, else whose id is named so (in the dialog in front first). */
+    /** The visible view whose text equals the label, else whose id is named so (in the popup, else the dialog in front first). */
     public static View find(Activity activity, String label) {
-        View found = find(root(activity), label, activity);
+        View found = popup() == null ? null : find(popup().getContentView(), label, activity);
+        found = found != null ? found : find(root(activity), label, activity);
         if (found == null) {
             throw new AssertionError("nothing shows \"" + label + "\" on " + activity.getClass().getSimpleName() + ": " + texts(activity));
         }
@@ -162,6 +175,9 @@ public final class AppHost {
                 return;
             }
             if (v.hasOnClickListeners() || v.isClickable()) {
+                if (!v.isEnabled()) {
+                    throw new AssertionError("\"" + label + "\" is disabled");
+                }
                 v.performClick();
                 settle();
                 return;

@@ -20,6 +20,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import com.android.i525j.zhuangxiubao.android.module.SplashActivity;
 
@@ -35,6 +36,7 @@ public class AppStart {
     public static void main(String[] args) throws ClassNotFoundException {
         if (args.length > 0) {
             first = Class.forName(args[0]).asSubclass(Activity.class);
+            System.setProperty("apphost.first", args[0]);
         }
         Result result = JUnitCore.runClasses(Host.class);
         for (Failure failure : result.getFailures()) {
@@ -46,13 +48,15 @@ public class AppStart {
     @RunWith(RobolectricTestRunner.class)
     public static class Host {
         private final Navigator nav = new Navigator();
-        private String shown = "";
+        private int toasts;
         private int screens;
 
         @Test
         public void run() throws Exception {
             System.out.println("LocalServer listening on 127.0.0.1:" + AppHost.server().port());
             nav.onFront = activity -> print();
+            // Host runs in Robolectric's own class loader, where the field set by main is a different one.
+            first = Class.forName(System.getProperty("apphost.first", first.getName())).asSubclass(Activity.class);
             nav.launch(first);
             BlockingQueue<String> lines = new LinkedBlockingQueue<>();
             Thread reader = new Thread(() -> {
@@ -115,10 +119,9 @@ public class AppStart {
             while (!nav.outside.isEmpty()) {
                 System.out.println("(asks the system: " + nav.outside.pollLast() + ")");
             }
-            String toast = AppHost.toast();
-            if (toast != null && !toast.equals(shown)) {
-                System.out.println("(toast) " + toast);
-                shown = toast;
+            if (ShadowToast.shownToastCount() > toasts) {
+                System.out.println("(toast) " + AppHost.toast());
+                toasts = ShadowToast.shownToastCount();
             }
             if (nav.top() == null) {
                 System.out.println("== the app has closed");

@@ -1,3 +1,4 @@
+// Stand-in for the outside push SDK (cn.jpush.android.api), written from its callers: a registration id per install.
 package cn.jpush.android.api;
 
 import android.content.Context;

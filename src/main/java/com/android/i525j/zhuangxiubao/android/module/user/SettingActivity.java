@@ -14,6 +14,8 @@ import com.android.core.widget.TitleView;
 import com.android.i525j.zhuangxiubao.IMApplication;
 import com.android.i525j.zhuangxiubao.util.L;
 import com.bm.zhuangxiubao.R;
+import com.bm.zhuangxiubao.onekeyshare.ShareModel;
+import com.bm.zhuangxiubao.onekeyshare.ShareUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -119,7 +121,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     void share() {
-
+        ShareModel model = new ShareModel();
+        model.setTitle(getString(R.string.app_name));
+        model.setUrl("http://app.homedeco.example/index.html");
+        ShareUtil.showShare(true, null, this, model, true);
     }
 
     public void initFileSize()

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import apphost.AppHost;
@@ -22,7 +23,6 @@ import com.bm.zhuangxiubao.ChatAc;
 import com.bm.zhuangxiubao.MySuggestionAc;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,6 +124,8 @@ public class AccountTest {
         expectToast("login", "验证码不能为空");
         nav.type("edit1", server.lastSmsCode(PHONE)).tap("下一步");
         AppHost.find(nav.top(), "新密码");
+        nav.back().tap("下一步");
+        AppHost.find(nav.top(), "新密码");
         expectToast("login", "新密码不能为空");
         nav.type("edit", "newpass");
         expectToast("login", "请再次输入密码");
@@ -139,17 +141,19 @@ public class AccountTest {
     public void settingsShowTheVersionClearTheCacheAndLogOutOnlyWhenSignedIn() throws Exception {
         nav.tap("我的设置").top(SettingActivity.class);
         assertFalse(AppHost.find(nav.top(), "log_out").isEnabled());
+        nav.tap("分享给好友");
+        assertEquals(Intent.ACTION_CHOOSER, nav.outside.peek().getAction());
+        Intent shared = nav.outside.peek().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
         nav.back().tap("登录/注册").type("edit", PHONE).type("edit1", "123456").tap("login");
-        File junk = new File(FilesCommon.getAppDir(), "junk.bin");
-        try (RandomAccessFile f = new RandomAccessFile(junk, "rw")) {
-            f.setLength(1572864);
-        }
+        File images = new File(FilesCommon.getAppDir(), "images");
+        AppHost.waitFor("the home tab's pictures in the disk cache", () -> images.list() != null && images.list().length > 0, 10000);
         nav.tap("我的设置").top(SettingActivity.class);
         assertTrue(AppHost.texts(nav.top()).contains("版本号 2.4"));
-        assertTrue(AppHost.texts(nav.top()).contains("1.5M"));
+        assertTrue(AppHost.texts(nav.top()).stream().anyMatch(t -> t.matches("[0-9.]+M")));
         nav.tap("清除缓存");
-        assertFalse(junk.exists());
-        assertFalse(AppHost.texts(nav.top()).contains("1.5M"));
+        assertEquals(0, images.exists() ? images.list().length : 0);
+        assertFalse(AppHost.texts(nav.top()).stream().anyMatch(t -> t.matches("[0-9.]+M")));
         nav.tap("退出登录").top(MainTabActivity.class);
         assertEquals("退出登录成功", AppHost.toast());
         assertEquals("登录/注册", shownName());
