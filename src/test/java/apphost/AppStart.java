@@ -28,16 +28,12 @@ import com.android.i525j.zhuangxiubao.android.module.SplashActivity;
  * The start command: Robolectric is the app's host. Starts the local server with the proxy setting,
  * launches SplashActivity, prints each screen the app shows, and takes a user's commands from
  * standard input: tap <text or id>, type <id> <text>, back, restart, quit. An argument names another
- * declared activity to open first, as the system opens one by name (e.g. com.bm.zhuangxiubao.LoadingAc).
+ * declared activity to open first, as the system opens one by name (e.g. com.bm.zhuangxiubao.loading.LoadingAc).
  */
 public class AppStart {
-    static Class<? extends Activity> first = SplashActivity.class;
-
-    public static void main(String[] args) throws ClassNotFoundException {
-        if (args.length > 0) {
-            first = Class.forName(args[0]).asSubclass(Activity.class);
-            System.setProperty("apphost.first", args[0]);
-        }
+    public static void main(String[] args) {
+        // Robolectric loads Host in its own class loader: the name goes over as a system property
+        System.setProperty("apphost.first", args.length > 0 ? args[0] : SplashActivity.class.getName());
         Result result = JUnitCore.runClasses(Host.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -53,10 +49,9 @@ public class AppStart {
 
         @Test
         public void run() throws Exception {
+            Class<? extends Activity> first = Class.forName(System.getProperty("apphost.first")).asSubclass(Activity.class);
             System.out.println("LocalServer listening on 127.0.0.1:" + AppHost.server().port());
             nav.onFront = activity -> print();
-            // Host runs in Robolectric's own class loader, where the field set by main is a different one.
-            first = Class.forName(System.getProperty("apphost.first", first.getName())).asSubclass(Activity.class);
             nav.launch(first);
             BlockingQueue<String> lines = new LinkedBlockingQueue<>();
             Thread reader = new Thread(() -> {

@@ -270,6 +270,10 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 	}
 
 	private void getSchedule() {
+		getSchedule(mHelper);
+	}
+
+	private void getSchedule(MonthDisplayHelper mHelper) {
 		// The range spans the whole shown month with an unpadded month, from day 01 to the month's
 		// day count. For April that is "Y-4-01" to "Y-4-30".
 		String startdate = mHelper.getYear() + "-" + (mHelper.getMonth() + 1)
@@ -568,7 +572,7 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 		MonthDisplayHelper helper = new MonthDisplayHelper(
 				baseHelper.getYear(), baseHelper.getMonth());
 		helper.nextMonth();
-		getSchedule();
+		getSchedule(helper);
 	}
 
 	/**
@@ -578,7 +582,7 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 		MonthDisplayHelper helper = new MonthDisplayHelper(
 				baseHelper.getYear(), baseHelper.getMonth());
 		helper.previousMonth();
-		getSchedule();
+		getSchedule(helper);
 	}
 
 	@Override
@@ -663,7 +667,7 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 			scheduleadapter.setCurrentday(1);
 			scheduleadapter.notifyDataSetChanged();
 			isShowBtn_jin();
-			larray.clear();
+			larray = new ArrayList<DailyBean>();
 			requestNextMouthdata(mHelper);
 			return true;
 		}
@@ -689,7 +693,7 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 			scheduleadapter.setCurrentday(1);
 			scheduleadapter.notifyDataSetChanged();
 			isShowBtn_jin();
-			farray.clear();
+			farray = new ArrayList<DailyBean>();
 			requestFMouthdata(mHelper);
 			return true;
 		}
@@ -746,11 +750,11 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 						+ "  "
 						+ Tools.parse(Tools.getTimeMillisByDate(nowDate) + "000",
 								"EEEE"));
+				arrayList = array;
 				if (!Tools.isEmptyList(arrayList)) {
 
-					// This indexes the latest daily-info response by day of month (position minus
-					// leading blanks). So it needs one entry per day, in order from day 1, for the
-					// month being shown.
+					// This indexes the shown month's daily info by day of month (position minus
+					// leading blanks). So it needs one entry per day, in order from day 1.
 					if (Integer.parseInt(arrayList.get(arg2 - firstday)
 							.getStageid()) < 5) {
 						btn_jianli.setVisibility(View.GONE);
@@ -871,7 +875,7 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 			scheduleadapter.setCurrentday(1);
 			scheduleadapter.notifyDataSetChanged();
 			isShowBtn_jin();
-			farray.clear();
+			farray = new ArrayList<DailyBean>();
 			requestFMouthdata(mHelper);
 			break;
 		// 后一月按钮
@@ -896,7 +900,7 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 			scheduleadapter.setCurrentday(1);
 			scheduleadapter.notifyDataSetChanged();
 			isShowBtn_jin();
-			larray.clear();
+			larray = new ArrayList<DailyBean>();
 			requestNextMouthdata(mHelper);
 			break;
 		case R.id.btn_improve:

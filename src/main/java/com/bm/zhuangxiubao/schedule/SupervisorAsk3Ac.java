@@ -209,18 +209,8 @@ public class SupervisorAsk3Ac extends BaseAc implements SupervisorDetialAdapter.
 		if (picBeans != null && picBeans.size() != 0) {
 			System.out.println("picbean第0个是---------"+picBeans.get(0).getUrl());
 			System.out.println("position-----------"+position);
-			// Only the first returned picture is used. If position equals the list size it is
-			// appended, otherwise it replaces the url at that index. With 2 queued, position 2
-			// appends and position 0 replaces.
-			if(mUploadPics.size()>0){
-				if (position == mUploadPics.size()){
-					mUploadPics.add(picBeans.get(0));
-				}else{
-					mUploadPics.get(position).setUrl(picBeans.get(0).getUrl());
-				}
-			}else{
-				mUploadPics.add(picBeans.get(0));
-			}
+			// Only the first returned picture is used; like a camera pick it is queued for upload.
+			mUploadPics.add(picBeans.get(0));
 			// Thumbnail requested at half screen width both ways, e.g. width 1080 gives
 			// "monitor_540_540_<url>", loaded into the view from the last getPosition.
 			IMApplication.getIMApplication().displayImage("http://pic.example/img/com/monitor_" + StaticField.SCREEN_WIDHT / 2 + "_" + StaticField.SCREEN_WIDHT / 2

@@ -15,6 +15,9 @@ import android.widget.LinearLayout;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
+import com.android.pc.ioc.internet.AjaxCallBack;
+import com.android.pc.ioc.internet.FastHttp;
+import com.android.pc.ioc.internet.ResponseEntity;
 import com.bm.zhuangxiubao.R;
 import com.android.i525j.zhuangxiubao.IMApplication;
 import com.bm.zhuangxiubao.BaseAc;
@@ -23,6 +26,10 @@ import com.bm.zhuangxiubao.http.StaticField;
 import com.bm.zhuangxiubao.pop.ChoicePicPop;
 import com.bm.zhuangxiubao.util.GetImgUtil;
 import com.bm.zhuangxiubao.util.Tools;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * Question form: text plus pictures, sent for the monitor passed as "monitor_id".
@@ -138,6 +145,21 @@ public class SupervisorDetailQuestionAc extends BaseAc {
 		ImageView iv = (ImageView) getLayoutInflater().inflate(R.layout.item_iv, null);
 		IMApplication.getIMApplication().displayImage(local_path, iv);
 		ll_imgs.addView(iv);
+		// The picture is uploaded as it is added; the names the server gives join mImages.
+		HashMap<String, File> files = new HashMap<String, File>();
+		files.put("pic0", new File(StaticField.SDCARD_PATH, mGetImgUtil.getImageName()));
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		params.put("type", "monitor");
+		FastHttp.ajaxForm("http://api.renovation.example/ImageHandler.ashx", params, files, new AjaxCallBack() {
+			public boolean stop() {
+				return false;
+			}
+
+			public void callBack(ResponseEntity status) {
+				if (status.getStatus() == 0 && !Tools.isNull(status.getContentAsString()))
+					mImages = mImages == null ? status.getContentAsString() : mImages + "," + status.getContentAsString();
+			}
+		});
 	}
 	
 	private View.OnClickListener mChoicePicListener = new View.OnClickListener() {
@@ -154,6 +176,8 @@ public class SupervisorDetailQuestionAc extends BaseAc {
 			default:
 				break;
 			}
+			mChoicePicPop.dismiss();
+			ibtn_mask.setVisibility(View.GONE);
 		}
 	};
 	
