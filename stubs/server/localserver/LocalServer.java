@@ -1,3 +1,4 @@
+// Local replacement of the app's backend (stubs/server), written from the app's calls: not the real server.
 package localserver;
 
 import com.google.gson.Gson;
@@ -285,8 +286,10 @@ public final class LocalServer {
         return new Raw("application/json", GSON.toJson(o));
     }
 
-    /** GET of a stored upload: by its name, or by the app's picture URLs <type>_<w>_<h>_<name>. */
+    /** GET of a stored web page by its path, else of a stored upload: by its name, or by the app's picture URLs <type>_<w>_<h>_<name>. */
     private Raw file(String path) {
+        JsonObject page = Store.first(store.table("pages"), "path", path);
+        if (page != null) return new Raw("text/html", Store.s(page, "html"));
         String name = path.substring(path.lastIndexOf('/') + 1);
         byte[] b = store.files.get(name);
         if (b == null) b = store.files.get(name.replaceFirst("^[a-z]+_\\d+_\\d+_", ""));

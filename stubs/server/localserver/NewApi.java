@@ -1,3 +1,4 @@
+// Local replacement of the app's backend (stubs/server), written from the app's calls: not the real server.
 package localserver;
 
 import com.google.gson.GsonBuilder;
@@ -133,9 +134,14 @@ final class NewApi {
         return code;
     }
 
+    /** Checks the phone's code; it stays good until it is used up or replaced by a new one. */
+    void checkCode(String phone, String code) {
+        if (code.isEmpty() || !code.equals(s.sms.get(phone))) throw fail("验证码错误");
+    }
+
     /** Checks the phone's code and uses it up. */
     void useCode(String phone, String code) {
-        if (code.isEmpty() || !code.equals(s.sms.get(phone))) throw fail("验证码错误");
+        checkCode(phone, code);
         s.sms.remove(phone);
     }
 
@@ -189,7 +195,7 @@ final class NewApi {
     }
 
     Object verifyCode(Req r) {
-        useCode(r.arg(0), r.arg(1));
+        checkCode(r.arg(0), r.arg(1));
         s.verified.add(r.arg(0));
         return new Res("验证成功", null);
     }
@@ -203,6 +209,7 @@ final class NewApi {
         if (u == null) throw fail("该手机号未注册");
         u.password = pw;
         s.verified.remove(phone);
+        s.sms.remove(phone);
         return new Res("密码修改成功", null);
     }
 
@@ -241,17 +248,17 @@ final class NewApi {
         return Store.where(s.where("favorites", "favtype", type), "objectid", objectId).size();
     }
 
-    /** new (newest first), hot (most liked), rev (most commented) or fav (most collected). */
+    /** new (newest first), hot (most collected), rev (most commented) or fav (most liked: the lists' "favorite" count, the app's 喜欢). */
     List<JsonObject> sortCases(List<JsonObject> l, String sort) {
         switch (sort) {
             case "hot":
-                l.sort(Comparator.comparingInt((JsonObject c) -> -count("likes", "caseid", s(c, "id"))));
+                l.sort(Comparator.comparingInt((JsonObject c) -> -favorites("案例", s(c, "id"))));
                 break;
             case "rev":
                 l.sort(Comparator.comparingInt((JsonObject c) -> -count("casecomments", "caseid", s(c, "id"))));
                 break;
             case "fav":
-                l.sort(Comparator.comparingInt((JsonObject c) -> -favorites("案例", s(c, "id"))));
+                l.sort(Comparator.comparingInt((JsonObject c) -> -count("likes", "caseid", s(c, "id"))));
                 break;
             default:
                 l.sort(Comparator.comparing((JsonObject c) -> s(c, "createtime")).reversed());

@@ -1,3 +1,4 @@
+// Local replacement of the app's backend (stubs/server), written from the app's calls: not the real server.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -200,7 +201,7 @@ final class OldApi {
             c.addProperty("classname", r.p("classname"));
             o.add("conditions", c);
             JsonArray a = new JsonArray();
-            for (JsonObject x : page(l, r.num("pageindex", 1), r.num("pagesize", 20))) a.add(text(school(x, "")));
+            for (JsonObject x : page(l, r.num("pageindex", 1), r.num("pagesize", 20))) a.add(school(x, ""));
             o.add("school", a);
             return o;
         });
@@ -209,7 +210,7 @@ final class OldApi {
             List<JsonObject> l = articles(SCHOOL);
             if (!r.p("stagename").isEmpty()) l = Store.where(l, "stagename", r.p("stagename"));
             JsonArray a = new JsonArray();
-            for (JsonObject x : page(newest(l), 1, r.num("toprows", 20))) a.add(text(pick(x, "id,title,summary,picurl,contents,createtime,recordstate,weblink")));
+            for (JsonObject x : page(newest(l), 1, r.num("toprows", 20))) a.add(pick(x, "id,title,summary,picurl,contents,createtime,recordstate,weblink"));
             return a;
         });
         op("GetHomeSchoolArticles", r -> arr(page(newest(articles(SCHOOL)), 1, r.num("toprows", 1)), "id,title,summary,picurl"));
@@ -598,7 +599,7 @@ final class OldApi {
                 JsonObject it = new JsonObject();
                 it.addProperty("id", i(g, "id") * 100 + (++k));
                 it.addProperty("name", e.getAsString());
-                it.addProperty("searchtitle", e.getAsString());
+                it.addProperty("searchtitle", s(g, "name"));
                 it.addProperty("anlitype", s(g, "field"));
                 it.addProperty("orderindex", k);
                 it.addProperty("type", s(g, "field"));
@@ -634,7 +635,8 @@ final class OldApi {
         o.add("conditions", c);
         JsonArray found = arr(page(newest(l), r.num("pageindex", 1), 10), school ? "id,title,summary,picurl" : "id,title,memo,picurl");
         o.add("cases", school ? new JsonArray() : found);
-        o.add("schools", school ? found : new JsonArray());
+        // SearchAc reads a null school list as "nothing found"
+        o.add("schools", !school ? new JsonArray() : found.size() == 0 ? null : found);
         return o;
     }
 
@@ -651,12 +653,6 @@ final class OldApi {
         o.addProperty("creatorid", "");
         o.addProperty("creatorname", "");
         o.addProperty("isfav", Store.where(Store.where(s.where("favorites", "objectid", s(a, "id")), "favtype", s(a, "type")), "customerid", userId).isEmpty() || userId.isEmpty() ? 0 : 1);
-        return o;
-    }
-
-    /** A list row: its contents as plain text (the lists show them as the abstract; the detail has the HTML). */
-    static JsonObject text(JsonObject o) {
-        o.addProperty("contents", s(o, "contents").replaceAll("<[^>]*>", ""));
         return o;
     }
 

@@ -1,3 +1,4 @@
+// Local replacement of the app's backend (stubs/server), written from the app's calls: not the real server.
 package localserver;
 
 import com.google.gson.Gson;
@@ -5,7 +6,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,6 +27,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /** The local server's data (a stand-in for the app's backend store): kept in memory, seeded from seed.json. */
 public final class Store {
@@ -79,6 +87,44 @@ public final class Store {
         verified = new HashSet<>();
         files = new HashMap<>();
         nextId = s.nextId;
+        // each picture that the seed names is served as a small placeholder image of its own colour
+        Matcher pic = Pattern.compile("([^\"/]+\\.(jpg|png|gif))\"").matcher(json);
+        while (pic.find()) files.put(pic.group(1), placeholder(pic.group(1)));
+        // cases and articles seeded in short form (no pictures) get their pictures, abstract and text from their own fields
+        for (JsonObject c : table("cases")) {
+            if (c.has("pics")) continue;
+            JsonArray pics = new JsonArray();
+            for (int k = 1; k <= i(c, "npic"); k++) {
+                pics.add("http://pic.homeapp.example/img/case/" + s(c, "id") + "_" + k + ".jpg");
+                files.put(s(c, "id") + "_" + k + ".jpg", placeholder(s(c, "id") + "_" + k + ".jpg"));
+            }
+            c.add("pics", pics);
+            c.add("picurl", pics.get(0));
+            c.addProperty("keyword", s(c, "style"));
+            c.addProperty("memo", s(c, "title") + "，" + s(c, "style") + "风格" + s(c, "space") + "设计。");
+            c.addProperty("ismain", "1");
+        }
+        for (JsonObject a : table("articles")) {
+            if (a.has("picurl")) continue;
+            a.addProperty("type", "大学堂");
+            a.addProperty("picurl", "http://pic.homeapp.example/img/school/" + s(a, "id") + ".jpg");
+            files.put(s(a, "id") + ".jpg", placeholder(s(a, "id") + ".jpg"));
+            if (!a.has("contents")) a.addProperty("contents", "<p>" + s(a, "summary") + "</p>");
+        }
+    }
+
+    static byte[] placeholder(String name) {
+        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        g.setColor(new Color(name.hashCode() & 0xffffff));
+        g.fillRect(0, 0, 64, 48);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The user with this customer id, else the signed-up user with this phone, else a temporary customer with it. */

@@ -185,11 +185,11 @@ public class TaoCanWebActivity extends BaseActivity {
                 String sonport="家装全包套餐799元/㎡";
 
                 if(WEB_999.equals(url)){
-                    //	•家装全包套餐799元/㎡
-                    sonport="家装全包套餐799元/㎡";
+                    //	•家装全包套餐999元/㎡
+                    sonport="家装全包套餐999元/㎡";
 
                 }else if(WEB_1399.equals(url)){
-                    sonport="家装全包套餐1499元/㎡";
+                    sonport="家装全包套餐1399元/㎡";
                 }
 
                 String urlStr = "http://www.decor.example/Corp/Handler/ApiApply.aspx?area=0&citynamepy=shanghai&source=";

@@ -129,6 +129,7 @@ public class HomeBrandView extends LinearLayout {
 						}
 					}, null));
 		}else{
+			lastData = null;
 			title.setVisibility(GONE);
 			line.setVisibility(GONE);
 			findViewById(R.id.brand).setVisibility(VISIBLE);
@@ -143,7 +144,7 @@ public class HomeBrandView extends LinearLayout {
 			if (v.getId() == R.id.taocan) {
 				// 套餐
 				Intent intent = new Intent(v.getContext(), TaoCanWebActivity.class);
-				intent.putExtra("param_url", "http://m.company.example/static/20180105rs/index.html");
+				intent.putExtra("param_url", "http://m.decor.example/static/20180105rs/index.html");
 				v.getContext().startActivity(intent);
 			} else if (v.getId() == R.id.lingan) {
 				Intent intent = new Intent(v.getContext(), MainTabActivity.class);
@@ -158,7 +159,7 @@ public class HomeBrandView extends LinearLayout {
 			} else if (v.getId() == R.id.daikuan) {
 				// 装修贷
 				Intent intent = new Intent(v.getContext(), TaoCanWebActivity.class);
-				intent.putExtra("param_url", "http://m.company.example/20151015app/mxdk.shtml");
+				intent.putExtra("param_url", "http://m.decor.example/20151015app/mxdk.shtml");
 				v.getContext().startActivity(intent);
 			}
 		}
@@ -247,7 +248,8 @@ public class HomeBrandView extends LinearLayout {
 					list.add(new Object[]{stageDetail, notice});
 				}
 				// 6.提醒列表
-				list.add(new Object[]{stageDetail, stageDetail.RemindList});
+				if (stageDetail.RemindList != null && !stageDetail.RemindList.isEmpty())
+					list.add(new Object[]{stageDetail, stageDetail.RemindList});
 			}
 		}
 		return list;
@@ -270,6 +272,13 @@ public class HomeBrandView extends LinearLayout {
 		}
 
 		public void execute() {
+			if (objects.isEmpty()) {
+				// nothing pending (no notices, no reminds): no ticker
+				destory();
+				start1.setVisibility(GONE);
+				start2.setVisibility(GONE);
+				return;
+			}
 			i = 0;
 			start1.setVisibility(VISIBLE);
 			start2.setVisibility(GONE);

@@ -75,7 +75,7 @@ public class HomeViewPager extends RelativeLayout {
         layout = (LinearLayout) findViewById(R.id.frame);
 
         // cached banner list, keyed by the request URL
-        String local = HttpCache.getHttp("http://esb.525j.com.cn/app/decapi/v1.0/dec.getbanner");
+        String local = HttpCache.getHttp("http://api.example/app/decapi/v1.0/dec.getbanner/0");
         // With no cached text, data stays an empty list and the adapter shows one placeholder
         // page.
         if (!TextUtils.isEmpty(local)) {
@@ -271,7 +271,7 @@ public class HomeViewPager extends RelativeLayout {
                         if (!TextUtils.isEmpty(data1.title)) {
                             if (data1.title.equals("1399套餐")) {
                                 Intent pintent = new Intent(v.getContext(), TaoCanWebActivity.class);
-                                pintent.putExtra("param_url", "http://m.decor-app.example/static/20180105rs/1399.html");
+                                pintent.putExtra("param_url", "http://m.decor.example/static/20180105rs/1399.html");
                                 MobclickAgent.onEvent(v.getContext(), "click_banner_1299");
                                 v.getContext().startActivity(pintent);
 
@@ -279,7 +279,7 @@ public class HomeViewPager extends RelativeLayout {
                             }
                             if (data1.title.equals("799套餐")) {
                                 Intent pintent = new Intent(v.getContext(), TaoCanWebActivity.class);
-                                pintent.putExtra("param_url", "http://m.decor-app.example/static/20180105rs/799.html");
+                                pintent.putExtra("param_url", "http://m.decor.example/static/20180105rs/799.html");
                                 MobclickAgent.onEvent(v.getContext(), "click_banner_699");
 
                                 v.getContext().startActivity(pintent);
@@ -290,7 +290,7 @@ public class HomeViewPager extends RelativeLayout {
                                 intent = new Intent(v.getContext(), TaoCanWebActivity.class);
                                 MobclickAgent.onEvent(v.getContext(), "click_banner_899");
 
-                                intent.putExtra("param_url", "http://m.decor-app.example/static/20180105rs/999.html");
+                                intent.putExtra("param_url", "http://m.decor.example/static/20180105rs/999.html");
                                 v.getContext().startActivity(intent);
                                 return;
                             }
