@@ -159,9 +159,10 @@ public class CaseBigActivity extends BaseActivity {
                     }
                 }, new Response.ErrorListener() {
 
-            // Network errors are ignored, so the spinner keeps showing.
+            // A network error hides the spinner and leaves the pager empty.
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
             }
         });
         caseRequest.addPostParams(params);

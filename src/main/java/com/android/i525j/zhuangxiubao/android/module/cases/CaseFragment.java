@@ -74,7 +74,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
     TextView rb_textcomment;
     TextView rb_textnew;
     Gv_pwContentViewAdapter gv_pwContentViewAdapter;
-    ArrayList<MenuData> menuDatas;
+    ArrayList<MenuData> menuDatas = new ArrayList<>();
     Livi_exampleAdapter mAdapter;
     /**
      * Sort key sent to the server: "new", "hot", "rev" or "fav", set by sortListener. It defaults
@@ -251,10 +251,9 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onResponse(String jsonStr) {
                 CaseFragment.this.swipLayout.setRefreshing(false);
-                // Removes anything between angle brackets and then all whitespace before parsing.
-                // This also removes spaces inside values such as titles. The stripped text is what
-                // gets cached.
-                jsonStr = jsonStr.replaceAll("<[^>]*>", "").replaceAll("[\r]*[\n]*[\\s]*", "");
+                // Removes anything between angle brackets and then the line breaks before parsing.
+                // The stripped text is what gets cached.
+                jsonStr = jsonStr.replaceAll("<[^>]*>", "").replaceAll("[\r\n]", "");
 
                 L.d(jsonStr);
                 BaseBean<CaseData> caseData = new Gson().fromJson(jsonStr, new TypeToken<BaseBean<CaseData>>() {
@@ -349,18 +348,19 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Clears every filter button's highlight, so only the tapped one ends up highlighted. The
-        // sort icon is not cleared here.
-        rb_example_name1.setSelected(false);
-        rb_example_name2.setSelected(false);
-        rb_example_name3.setSelected(false);
-        rb_example_name4.setSelected(false);
-        rb_example_name5.setSelected(false);
+        // A second tap on the highlighted button closes its popup. Otherwise every filter button's
+        // highlight is cleared, so only the tapped one ends up highlighted. The sort icon is not
+        // cleared here.
         if (v.isSelected() && popupWindow.isShowing()) {
             popupWindow.dismiss();
             v.setSelected(false);
             return;
         }
+        rb_example_name1.setSelected(false);
+        rb_example_name2.setSelected(false);
+        rb_example_name3.setSelected(false);
+        rb_example_name4.setSelected(false);
+        rb_example_name5.setSelected(false);
         v.setSelected(true);
         switch (v.getId()) {
             case R.id.rb_example_name1:

@@ -57,6 +57,7 @@ public class DesignActivity extends BaseActivity implements View.OnClickListener
         submtBtn = findViewById(R.id.btn_sent_design);
 
         submtBtn.setOnClickListener(this);
+        getCount();
 
     }
 

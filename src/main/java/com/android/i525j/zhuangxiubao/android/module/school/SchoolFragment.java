@@ -205,7 +205,7 @@ public class SchoolFragment extends BaseFragment {
             if (!holder.isHeader) {
                 final RecommendArticlesBean bean = data.get(position - getHeaderCount());
                 holder.title.setText(bean.title);
-                holder.content.setText(bean.contents);
+                holder.content.setText(bean.summary);
                 CoreApplication.getApplication().displayImage(bean.picurl, holder.imageView);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -88,9 +88,8 @@ public class SchoolListActivity extends BaseActivity {
             mListView.setSelectionFromTop(0, 0);
             mAdapter.change(bean.data.school);
             // A page of exactly 20 items counts as full, so the footer offers page 2. A short
-            // page, for example 13 items, marks the end. An empty list also counts as full,
-            // because 0 % 20 == 0.
-            if (bean.data.school.size() % 20 == 0) {
+            // page, for example 13 items, or an empty one marks the end.
+            if (bean.data.school.size() == 20) {
                 footer.updateStatus(1, 2);
             } else {
                 footer.updateStatus(1, 1);
@@ -147,7 +146,7 @@ public class SchoolListActivity extends BaseActivity {
                         // marks the footer as failed.
                         if (bean.code == 200) {
                             mAdapter.addMore(bean.data.school);
-                            if (bean.data.school.size() % 20 == 0) {
+                            if (bean.data.school.size() == 20) {
                                 footer.updateStatus(page, page + 1);
                             } else {
                                 footer.updateStatus(page, page);
@@ -195,7 +194,7 @@ public class SchoolListActivity extends BaseActivity {
                         if (bean.code == 200) {
                             mListView.setSelectionFromTop(0, 0);
                             mAdapter.change(bean.data.school);
-                            if (bean.data.school.size() % 20 == 0) {
+                            if (bean.data.school.size() == 20) {
                                 footer.updateStatus(1, 2);
                             } else {
                                 footer.updateStatus(1, 1);
@@ -244,7 +243,7 @@ public class SchoolListActivity extends BaseActivity {
 
             final SchoolFragment.RecommendArticlesBean bean = data.get(position);
             holder.title.setText(bean.title);
-            holder.content.setText(bean.contents);
+            holder.content.setText(bean.summary);
             CoreApplication.getApplication().displayImage(bean.picurl, holder.imageView);
             // The listener is set again on every bind, so a recycled row opens the article now
             // shown in it rather than the one it showed before.
