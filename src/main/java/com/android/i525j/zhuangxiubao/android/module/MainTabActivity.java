@@ -73,9 +73,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Once a listener is set, it alone decides key handling, including back; super is not
-        // called.
-        return onKeyDownListener != null ? onKeyDownListener.onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
+        // A set listener decides first; a key it leaves goes on to super, so back still works.
+        return onKeyDownListener != null && onKeyDownListener.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     @Override

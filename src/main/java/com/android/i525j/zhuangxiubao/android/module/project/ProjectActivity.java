@@ -188,6 +188,9 @@ public class ProjectActivity extends BaseActivity {
                         mSwipLayout.setRefreshing(false);
                     }
                 }));
+            } else if (stage < 0) {
+                mSwipLayout.setRefreshing(false);
+                showNetError();
             }
         }
     };
@@ -416,7 +419,9 @@ public class ProjectActivity extends BaseActivity {
             if (picTime > 0) {
                 objects.add(_detail.picList);
             }
-            objects.add(_detail.RemindList);
+            if (_detail.RemindList != null && !_detail.RemindList.isEmpty()) {
+                objects.add(_detail.RemindList);
+            }
             if (_detail.picList == null || _detail.picList.isEmpty()) {
                 objects.add(_detail);
             }
@@ -619,7 +624,7 @@ public class ProjectActivity extends BaseActivity {
         }
 
         public void start() {
-            long delay = startTime + 3600 - System.currentTimeMillis() % (60 * 60 * 1000);
+            long delay = (259200000 + startTime - System.currentTimeMillis()) % (60 * 60 * 1000);
             long period = 60 * 60 * 1000;
             if (delay < 0) {
                 delay = 0;

@@ -201,6 +201,9 @@ public class ProjectHeader {
         @Override
         public void onErrorResponse(VolleyError error) {
             VolleyErrorUtils.showError(error);
+            if (info == null && stageListener != null) {
+                stageListener.loadStage(-1, null);
+            }
         }
     };
 

@@ -70,7 +70,7 @@ public class LockTariff extends BaseFragment implements ProjectFragment.IProject
             @Override
             public boolean onKeyDown(int keyCode, KeyEvent event) {
                 boolean result = false;
-                if (!isHidden()) {
+                if (!isHidden() && !getParentFragment().isHidden()) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (projectFragment != null) {
                             projectFragment.replaceFragment(new LockProjectFragment());
