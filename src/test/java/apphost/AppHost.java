@@ -138,27 +138,32 @@ public final class AppHost {
 
     /** The visible view whose text equals the label, else whose id is named so (in the popup, else the dialog in front first). */
     public static View find(Activity activity, String label) {
-        View found = popup() == null ? null : find(popup().getContentView(), label, activity);
-        found = found != null ? found : find(root(activity), label, activity);
+        View found = null;
+        // the app's own ids first, then the framework's (android:id/content is not the app's "content")
+        for (int pass = 0; pass < 2 && found == null; pass++) {
+            found = popup() == null ? null : find(popup().getContentView(), label, activity, pass == 1);
+            found = found != null ? found : find(root(activity), label, activity, pass == 1);
+        }
         if (found == null) {
             throw new AssertionError("nothing shows \"" + label + "\" on " + activity.getClass().getSimpleName() + ": " + texts(activity));
         }
         return found;
     }
 
-    private static View find(View view, String label, Activity activity) {
+    private static View find(View view, String label, Activity activity, boolean anyId) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (view instanceof TextView && label.equals(String.valueOf(((TextView) view).getText()))) {
             return view;
         }
-        if (view.getId() > 0 && label.equals(idName(activity, view.getId()))) {
+        if (view.getId() > 0 && label.equals(idName(activity, view.getId()))
+                && (anyId || !"android".equals(activity.getResources().getResourcePackageName(view.getId())))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label, activity);
+                View found = find(((ViewGroup) view).getChildAt(i), label, activity, anyId);
                 if (found != null) {
                     return found;
                 }

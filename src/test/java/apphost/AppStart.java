@@ -20,6 +20,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.android.i525j.zhuangxiubao.android.module.SplashActivity;
@@ -42,6 +43,7 @@ public class AppStart {
     }
 
     @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen, taller than Robolectric's default
     public static class Host {
         private final Navigator nav = new Navigator();
         private int toasts;

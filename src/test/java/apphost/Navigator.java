@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -97,7 +98,9 @@ public class Navigator {
         if (dialog != null) {
             dialog.cancel();
         } else {
-            top().onBackPressed();
+            // the Back key, as a device sends it: key listeners see it before onBackPressed
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         return follow();
     }
