@@ -263,6 +263,8 @@ public class ChatAc extends BaseAc implements OnItemClickListener,
 								}
 							}
 							break;
+						default:
+							cancelPD();
 						}
 					}
 				});

@@ -256,6 +256,9 @@ public class CommentAc extends BaseAc implements View.OnClickListener,
 				}
 			}
 			break;
+		case R.id.biaoqing_imagebutton_comment: // 表情
+			gv_emoji.setVisibility(gv_emoji.isShown() ? View.GONE : View.VISIBLE);
+			break;
 		case R.id.backbutton_comment: // 返回按钮
 			finishCurrentAc();
 			break;

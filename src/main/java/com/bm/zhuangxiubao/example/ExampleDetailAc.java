@@ -180,6 +180,7 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 					}
 				}
 				mExampleDetailAdapter.setItemCases(mChildViews);
+				content_tv.setText("第" + (vp_detail.getCurrentItem() + 1) + "张/共" + mChildViews.size() + "张");
 			}
 		} else if (StaticField.FAVORITE_CASE.equals(methodName)) {// 收藏接口返回
 		}else if (Tools.judgeStringEquals(methodName, StaticField.UPDATE_USER_REGISTERION_ID)) {

@@ -179,7 +179,7 @@ public class MyPicListAc extends BaseAc implements AdapterView.OnItemClickListen
         if (Tools.judgeStringEquals(sign, StaticField.GET_USER_IMAGE_BY_TYPEID)) {
             ArrayList<GetUserImageByTypeidBean> arrayList = (ArrayList<GetUserImageByTypeidBean>) bundle
                     .getSerializable("data");
-            if (!Tools.isEmptyList(arrayList)) {// 集合有数据
+            if (arrayList != null) {// 集合为空时清空列表
                 if (mUserImageBeans != null) {
                     mUserImageBeans.clear();
                 }

@@ -71,11 +71,11 @@ public class MySettingAc extends BaseAc  {
 		} else {
 			tv_work.setText(getString(R.string.start_construct));
 		}
-		// The stored value must be numeric, or parseInt throws. 0 means off, and any other number
-		// means open.
+		// The stored value must be numeric, or parseInt throws. 0 or -1 (the server's "off") means
+		// off, and any other number means open.
 		int isRecevie = Integer.parseInt(mUserInfoSPF.getString(
 				"isreceivemsg", "0"));
-		if (isRecevie == 0) {
+		if (isRecevie <= 0) {
 			tv_push.setText(getString(R.string.already_off));
 		} else {
 			tv_push.setText(getString(R.string.already_open));
@@ -119,9 +119,10 @@ public class MySettingAc extends BaseAc  {
 					timestamp, Tools.getSign(timestamp));
 			break;
 		case R.id.btn_exit:
-			// When logged in, exit opens LoginAc and closes this screen. This branch does not
-			// change Is_Login itself.
+			// When logged in, exit signs the user out, opens LoginAc and closes this screen.
 			if (StaticField.Is_Login) {
+				StaticField.Is_Login = false;
+				getSharedPreferences("hava_logined", MODE_PRIVATE).edit().putBoolean("is_logined", false).commit();
 				startAc(new Intent(this, LoginAc.class));
 				finishCurrentAc();
 			} else {

@@ -91,7 +91,7 @@ public class MyZhuangXiuBao extends BaseViewAc implements View.OnClickListener {
 			DataService.getInstance().GetUnreadMessageCount(handler_request,
 					customerId, timestamp, Tools.getSign(timestamp));
 		} else {
-
+			tv_unread.setVisibility(View.GONE);
 			btn_login_myzhuangxuibao.setText("点击登陆");
 		}
 	}

@@ -40,7 +40,7 @@ public class NewNotifyAc extends BaseAc {
 	private void init(){
 		mUserInfoSPF = getSharedPreferences("userInfo", MODE_APPEND);
 		mUserID = mUserInfoSPF.getString("customerId", "");
-		isRecevie=Integer.parseInt(mUserInfoSPF.getString("isreceivemsg", "0"));
+		isRecevie=Math.max(0, Integer.parseInt(mUserInfoSPF.getString("isreceivemsg", "0")));// 服务器的-1为不接收
 		judgeOnOrOff();
 	}
 	private void judgeOnOrOff() {
