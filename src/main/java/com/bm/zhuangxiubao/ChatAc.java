@@ -265,7 +265,7 @@ public class ChatAc extends BaseAc implements AdapterView.OnItemClickListener,
 
 					@Override
 					public void callBack(ResponseEntity status) {
-						// Only status 0 is handled.
+						// Status 0 keeps the uploaded name; any other status only closes the dialog.
 						switch (status.getStatus()) {
 						case 0:
 							cancelPD();
@@ -276,7 +276,8 @@ public class ChatAc extends BaseAc implements AdapterView.OnItemClickListener,
 								}
 							}
 							break;
-
+						default:
+							cancelPD();
 						}
 					}
 				});

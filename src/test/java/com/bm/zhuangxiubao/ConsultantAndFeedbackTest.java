@@ -79,6 +79,17 @@ public class ConsultantAndFeedbackTest {
         findPicture().performClick();
         nav.follow().top(BigImgAc.class);
         assertTrue(nav.top().getIntent().getStringExtra("url").endsWith(picture));
+
+        nav.back().top(ChatAc.class);
+        nav.tap("iv_carema").tap("从相册选择");
+        nav.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        AppHost.serverDown();
+        try {
+            nav.answer(Activity.RESULT_OK, null);
+            AppHost.waitFor("the failed upload to close its dialog", () -> AppHost.dialog() == null, 7000);
+        } finally {
+            AppHost.server();
+        }
     }
 
     View findPicture() {
