@@ -519,8 +519,8 @@ public class HomeAc extends BaseViewAc {
                     ll_view.addView(view);
 
                 }
-                // isPush is set only by onRefresh. The pull header collapses only when a non-empty
-                // stage list arrives after a refresh.
+                // isPush is set only by onRefresh. The pull header collapses when a non-empty stage
+                // list arrives after a refresh, or in requestFail.
                 if (isPush) {
                     onRefreshComplete();
                     isPush = false;
@@ -561,7 +561,18 @@ public class HomeAc extends BaseViewAc {
 
     @Override
     protected void requestFail(String sign, Bundle bundle) {
+        // A failed refresh also closes the pull header.
+        if (isPush) {
+            onRefreshComplete();
+            isPush = false;
+        }
+    }
 
+    @Override
+    protected void onDestroy() {
+        // The carousel stops with its screen (a tab switch finishes it).
+        timer.cancel();
+        super.onDestroy();
     }
 
     private void saveCustomerId(UserBean userBean) {

@@ -219,6 +219,8 @@ public class LoadingAc extends BaseAc {
 
 	@Override
 	protected void requestFail(String sign, Bundle bundle) {
+		// A failed GetUserInfo or start-up ad goes on as without them, not stuck on the splash.
+		mHandler.sendEmptyMessage(isFirst ? 1 : 2);
 	}
 
 	@Override

@@ -62,6 +62,8 @@ public class StartupPicAc extends BaseAc{
 	private void onClick(View v){
 		switch (v.getId()) {
 		case R.id.iv_startup:
+			// A tap routes now, so the 5 s task must not route a second time.
+			if (timer != null) timer.cancel();
 			Go2OtherAc();
 			// jumptype "2" opens WebViewAc with jumpid. jumptype "3" opens jumpid as a URL through
 			// ACTION_VIEW. Other types only route. bean must be non-null here.

@@ -66,6 +66,7 @@ public class WelcomeAc extends BaseAc implements ViewPager.OnPageChangeListener,
 						} else {
 							saveCustomerId();
 							startAc(new Intent(WelcomeAc.this, MyhomeStatusAc.class));
+							finishCurrentAc();
 						}
 					} else {
 						System.out.println("Projectid==========" + userBean.getProjectid());

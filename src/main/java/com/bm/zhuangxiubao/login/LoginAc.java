@@ -143,7 +143,8 @@ public class LoginAc extends BaseAc {
 				editor.putString("customerId", userBean.getCustomerid());
 				editor.putString("isTemperuser", userBean.getIstempuser());
 				editor.putString("phone", et_phone.getText().toString());
-				editor.putString("password", et_password.getText().toString());
+				// The password is kept only when "remember" is checked.
+				editor.putString("password", cb_remember.isChecked() ? et_password.getText().toString() : "");
 				editor.commit();
 				SharedPreferences spf = getSharedPreferences("hava_logined",
 						MODE_PRIVATE);

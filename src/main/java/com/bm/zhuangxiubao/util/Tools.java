@@ -111,7 +111,8 @@ public class Tools {
 	}
 
 	public static void Toast(Context context, String text) {
-		android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show();
+		// A failure without a message (no reply) shows an empty toast, as Android does for null.
+		android.widget.Toast.makeText(context, text == null ? "" : text, android.widget.Toast.LENGTH_SHORT).show();
 	}
 
 	public static void Log(String msg) {
