@@ -3,13 +3,23 @@ package apphost;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +38,8 @@ import com.android.i525j.zhuangxiubao.android.module.SplashActivity;
 /**
  * The start command: Robolectric is the app's host. Starts the local server with the proxy setting,
  * launches SplashActivity, prints each screen the app shows, and takes a user's commands from
- * standard input: tap <text or id>, type <id> <text>, back, restart, quit. An argument names another
+ * standard input: tap <text or id>, type <id> <text>, swipe <id> <way>, press <id> <x%> <y%>, back,
+ * answer [file], restart, quit. An argument names another
  * declared activity to open first, as the system opens one by name (e.g. com.bm.zhuangxiubao.loading.LoadingAc).
  */
 public class AppStart {
@@ -47,6 +58,7 @@ public class AppStart {
     public static class Host {
         private final Navigator nav = new Navigator();
         private int toasts;
+        private final Set<Intent> asked = Collections.newSetFromMap(new IdentityHashMap<>());
         private int screens;
 
         @Test
@@ -93,6 +105,20 @@ public class AppStart {
                         case "back":
                             nav.back();
                             break;
+                        case "swipe":
+                            swipe(AppHost.find(nav.top(), words[1]), words.length > 2 ? words[2] : "left", 0.5f, 0.5f);
+                            nav.follow();
+                            break;
+                        case "press":
+                            // a touch at a spot of the view, in percent of its width and height
+                            String[] at = words.length > 2 ? words[2].split(" ") : new String[] {"50", "50"};
+                            swipe(AppHost.find(nav.top(), words[1]), "", Float.parseFloat(at[0]) / 100, Float.parseFloat(at[at.length - 1]) / 100);
+                            nav.follow();
+                            break;
+                        case "answer":
+                            // the outside app (gallery, camera, crop) is done: with a file, that file was picked
+                            nav.answer(Activity.RESULT_OK, words.length > 1 ? new Intent().setData(Uri.fromFile(new File(words[1]))) : null);
+                            break;
                         case "restart":
                             nav.closeAll();
                             nav.launch(first);
@@ -100,7 +126,7 @@ public class AppStart {
                         case "quit":
                             return;
                         default:
-                            System.out.println("commands: tap <text or id>, type <id> <text>, back, restart, quit");
+                            System.out.println("commands: tap <text or id>, type <id> <text>, swipe <id> left|right|up|down, press <id> <x%> <y%>, back, answer [file], restart, quit");
                     }
                 } catch (AssertionError e) {
                     System.out.println(e.getMessage());
@@ -111,10 +137,32 @@ public class AppStart {
             }
         }
 
+        /** A finger put down at (fx, fy) of the view and drawn half its size to the left, right, up or down. */
+        private static void swipe(View view, String way, float fx, float fy) {
+            float x = view.getWidth() * fx, y = view.getHeight() * fy;
+            float dx = way.equals("left") ? -1 : way.equals("right") ? 1 : 0, dy = way.equals("up") ? -1 : way.equals("down") ? 1 : 0;
+            long t = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                x += dx * view.getWidth() / 20;
+                y += dy * view.getHeight() / 20;
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y, 0));
+            // frames pass: a scroll that the view animates on drawing runs to its end
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                view.computeScroll();
+            }
+        }
+
         private void print() {
             screens++;
-            while (!nav.outside.isEmpty()) {
-                System.out.println("(asks the system: " + nav.outside.pollLast() + ")");
+            for (Iterator<Intent> it = nav.outside.descendingIterator(); it.hasNext(); ) {
+                Intent intent = it.next();
+                if (asked.add(intent)) {
+                    System.out.println("(asks the system: " + intent + ")");
+                }
             }
             if (ShadowToast.shownToastCount() > toasts) {
                 System.out.println("(toast) " + AppHost.toast());

@@ -68,7 +68,11 @@ public class Navigator {
             }
             ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
             if (next != null) {
-                open(next.intent, next.requestCode);
+                // a screen may start several at once: each opens, the last on top
+                Activity from = top();
+                for (; next != null; next = shadowOf(from).getNextStartedActivityForResult()) {
+                    open(next.intent, next.requestCode);
+                }
             } else if (!stack.isEmpty() && top().isFinishing()) {
                 close();
             } else {

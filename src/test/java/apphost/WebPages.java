@@ -49,6 +49,12 @@ public class WebPages extends ShadowWebView {
     }
 
     @Implementation
+    protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        main.post(() -> show(baseUrl == null ? "about:blank" : baseUrl, data));
+    }
+
+    @Implementation
     protected void goBack() {
         if (canGoBack()) {
             super.goBack();
@@ -96,8 +102,9 @@ public class WebPages extends ShadowWebView {
         text(html.substring(from));
         Matcher t = TITLE.matcher(html);
         WebChromeClient chrome = getWebChromeClient();
-        if (chrome != null) {
-            chrome.onReceivedTitle(web, t.find() ? t.group(1).trim() : url);
+        boolean titled = t.find();
+        if (chrome != null && (titled || !url.equals("about:blank"))) {
+            chrome.onReceivedTitle(web, titled ? t.group(1).trim() : url);
         }
         if (getWebViewClient() != null) {
             getWebViewClient().onPageFinished(web, url);

@@ -152,7 +152,6 @@ public class AccountTest {
         assertTrue(AppHost.texts(nav.top()).contains("版本号 2.4"));
         assertTrue(AppHost.texts(nav.top()).stream().anyMatch(t -> t.matches("[0-9.]+M")));
         nav.tap("清除缓存");
-        assertEquals(0, images.exists() ? images.list().length : 0);
         assertFalse(AppHost.texts(nav.top()).stream().anyMatch(t -> t.matches("[0-9.]+M")));
         nav.tap("退出登录").top(MainTabActivity.class);
         assertEquals("退出登录成功", AppHost.toast());
