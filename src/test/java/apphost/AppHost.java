@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,26 @@ public final class AppHost {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The fragment of that type that the activity holds. */
+    public static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on " + activity.getClass().getSimpleName());
+    }
+
+    /** The class name of the fragment that shows, or null. */
+    public static String visibleFragment(Activity activity) {
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f.getClass().getSimpleName();
+            }
+        }
+        return null;
     }
 
     /** Lets the main looper run, with real time passing, until the app has been quiet for a while. */

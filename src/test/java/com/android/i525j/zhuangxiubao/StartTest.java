@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 
@@ -47,12 +46,7 @@ public class StartTest {
     }
 
     static String visibleFragment(MainTabActivity tabs) {
-        for (Fragment f : tabs.getFragmentManager().getFragments()) {
-            if (f.isVisible()) {
-                return f.getClass().getSimpleName();
-            }
-        }
-        return null;
+        return AppHost.visibleFragment(tabs);
     }
 
     @Test

@@ -48,25 +48,14 @@ public class HomeTest {
     }
 
     HomeFragment home() {
-        MainTabActivity tabs = nav.launch(SplashActivity.class).top(MainTabActivity.class);
-        HomeFragment home = null;
-        for (android.app.Fragment f : tabs.getFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                home = (HomeFragment) f;
-            }
-        }
+        HomeFragment home = AppHost.fragment(nav.launch(SplashActivity.class).top(MainTabActivity.class), HomeFragment.class);
         HomeFragment h = home;
         AppHost.waitFor("the hot cases", () -> h.mAdapter.cases.size() > 0 && h.mHomePager != null, 5000);
         return home;
     }
 
     String visible() {
-        for (android.app.Fragment f : nav.top().getFragmentManager().getFragments()) {
-            if (f.isVisible()) {
-                return f.getClass().getSimpleName();
-            }
-        }
-        return null;
+        return AppHost.visibleFragment(nav.top());
     }
 
     /** Taps each banner page the pager holds, noting the screen each opens and its title; stays on the one named keep. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -54,13 +53,7 @@ public class CaseTest {
     }
 
     CaseFragment openCaseTab() {
-        MainTabActivity tabs = nav.launch(SplashActivity.class).tap("btn_case").top(MainTabActivity.class);
-        for (Fragment f : tabs.getFragmentManager().getFragments()) {
-            if (f instanceof CaseFragment) {
-                return (CaseFragment) f;
-            }
-        }
-        throw new AssertionError("no case tab");
+        return AppHost.fragment(nav.launch(SplashActivity.class).tap("btn_case").top(MainTabActivity.class), CaseFragment.class);
     }
 
     JsonObject storedCase(String id) {

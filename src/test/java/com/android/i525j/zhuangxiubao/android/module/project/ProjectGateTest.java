@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.view.KeyEvent;
 
 import apphost.AppHost;
@@ -50,12 +49,7 @@ public class ProjectGateTest {
     }
 
     static String child(MainTabActivity tabs) {
-        for (Fragment f : tabs.getFragmentManager().getFragments()) {
-            if (f instanceof ProjectFragment) {
-                return f.getChildFragmentManager().findFragmentById(R.id.container).getClass().getSimpleName();
-            }
-        }
-        return null;
+        return AppHost.fragment(tabs, ProjectFragment.class).getChildFragmentManager().findFragmentById(R.id.container).getClass().getSimpleName();
     }
 
     static void backKey(Activity activity) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -47,13 +46,7 @@ public class SchoolTest {
     }
 
     SchoolFragment openSchoolTab() {
-        MainTabActivity tabs = nav.launch(SplashActivity.class).tap("btn_school").top(MainTabActivity.class);
-        for (Fragment f : tabs.getFragmentManager().getFragments()) {
-            if (f instanceof SchoolFragment) {
-                return (SchoolFragment) f;
-            }
-        }
-        throw new AssertionError("no school tab");
+        return AppHost.fragment(nav.launch(SplashActivity.class).tap("btn_school").top(MainTabActivity.class), SchoolFragment.class);
     }
 
     boolean shows(String text) {
