@@ -2,7 +2,6 @@ package com.android.i525j.zhuangxiubao.android.module.login;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.android.core.util.ToastUtil;
@@ -43,16 +42,7 @@ public class CodeLoginActivity extends RegisterActivity {
     void login() {
         String phone = mPhoneEditText.getText().toString();
         String code = mPasswordEditText.getText().toString();
-        if (TextUtils.isEmpty(phone)) {
-            ToastUtil.show("手机号码不能为空");
-            return;
-        }
-        if (!phone.matches("[0-9]{11}")) {
-            ToastUtil.show("手机号码格式不正确");
-            return;
-        }
-        if (TextUtils.isEmpty(code)) {
-            ToastUtil.show("验证码不能为空");
+        if (!checkPhoneAndCode(phone, code)) {
             return;
         }
         String url = "http://esb.service.example/common/passportapi/v1.0/passport.loginbycode";

@@ -70,23 +70,31 @@ public class RegisterActivity extends BaseLoginActivity {
 
     }
 
+    /** The phone and code checks; false after the failed one's message. */
+    boolean checkPhoneAndCode(String phone, String code) {
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtil.show("手机号码不能为空");
+            return false;
+        }
+
+        if (!phone.matches("[0-9]{11}")) {
+            ToastUtil.show("手机号码格式不正确");
+            return false;
+        }
+
+        if (TextUtils.isEmpty(code)) {
+            ToastUtil.show("验证码不能为空");
+            return false;
+        }
+        return true;
+    }
+
     void register() {
         String phone = mPhoneEditText.getText().toString();
         String code = mPasswordEditText.getText().toString();
         String password = mPasswordEditText2.getText().toString();
 
-        if (TextUtils.isEmpty(phone)) {
-            ToastUtil.show("手机号码不能为空");
-            return;
-        }
-
-        if (!phone.matches("[0-9]{11}")) {
-            ToastUtil.show("手机号码格式不正确");
-            return;
-        }
-
-        if (TextUtils.isEmpty(code)) {
-            ToastUtil.show("验证码不能为空");
+        if (!checkPhoneAndCode(phone, code)) {
             return;
         }
 
