@@ -474,7 +474,7 @@ final class NewApi {
         } else {
             User u = null;
             for (User x : s.users) {
-                if (phone.equals(x.phone) && x.password == null) u = x;
+                if (phone.equals(x.phone)) u = x;
             }
             if (u == null) {
                 u = new User();

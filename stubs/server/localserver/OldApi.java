@@ -58,6 +58,10 @@ final class OldApi {
         op("GetUserInfo", this::userInfo);
         op("Login", r -> {
             User u = n.checkPassword(r.p("phone"), r.p("password"));
+            // the last sign-in owns the device's registration id
+            for (User x : s.users) {
+                if (!r.p("registerationid").isEmpty() && r.p("registerationid").equals(x.registrationid)) x.registrationid = null;
+            }
             if (!r.p("registerationid").isEmpty()) u.registrationid = r.p("registerationid");
             return new Res("登录成功", userBean(u));
         });
@@ -174,7 +178,11 @@ final class OldApi {
             return new Res("点赞成功", null);
         });
         op("FavoriteCase", r -> favorite(r.p("userid"), CASE, s(caseOr404(r.p("exampleid")), "id"), r.p("type"), null));
-        op("GetComment", r -> arr(page(newest(s.where("casecomments", "caseid", r.p("exampleid"))), r.num("pageindex", 1), r.num("pagesize", 30)), "loginname,createtime,content"));
+        op("GetComment", r -> {
+            List<JsonObject> l = page(newest(s.where("casecomments", "caseid", r.p("exampleid"))), r.num("pageindex", 1), r.num("pagesize", 30));
+            if (l.isEmpty()) throw fail("暂无评论");
+            return arr(l, "loginname,createtime,content");
+        });
         op("InsertComment", r -> {
             if (r.p("content").trim().isEmpty()) throw fail("评论内容不能为空");
             add("casecomments", "caseid", s(caseOr404(r.p("exampleid")), "id"), "loginname", r.p("loginname"), "content", r.p("content"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,9 +153,26 @@ public final class AppHost {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
+                if (!covered((ViewGroup) view, i)) {
+                    collect(((ViewGroup) view).getChildAt(i), out);
+                }
             }
         }
+    }
+
+    /** True when a later child with an opaque background lies over the whole of child i, as a shown fail view over its list. */
+    private static boolean covered(ViewGroup parent, int i) {
+        View child = parent.getChildAt(i);
+        for (int j = i + 1; j < parent.getChildCount(); j++) {
+            View over = parent.getChildAt(j);
+            if (over.getVisibility() == View.VISIBLE && child.getWidth() > 0 && child.getHeight() > 0
+                    && over.getBackground() != null && over.getBackground().getOpacity() == PixelFormat.OPAQUE
+                    && over.getLeft() <= child.getLeft() && over.getTop() <= child.getTop()
+                    && over.getRight() >= child.getRight() && over.getBottom() >= child.getBottom()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The visible view whose text equals the label, else whose id is named so (in the popup, else the dialog in front first). */
@@ -184,7 +202,7 @@ public final class AppHost {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label, activity, anyId);
+                View found = covered((ViewGroup) view, i) ? null : find(((ViewGroup) view).getChildAt(i), label, activity, anyId);
                 if (found != null) {
                     return found;
                 }

@@ -1,6 +1,7 @@
 package com.bm.zhuangxiubao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 /** Area K: the old version's cases (K1-K4) and its advisor chat (K5). */
@@ -115,6 +117,11 @@ public class OldCasesTest {
         assertTrue(((CheckBox) AppHost.find(nav.top(), "heart_rb_item_livi_example_ac")).isChecked());
         assertTrue(((CheckBox) AppHost.find(nav.top(), "star_cb_item_livi_example_ac")).isChecked());
         assertEquals("收藏(1)", ((android.widget.TextView) AppHost.find(nav.top(), "star_tv_item_livi_example_ac")).getText().toString());
+        // a filter with no match covers the earlier cases
+        String shown = ((ItemCase) cases.getItemAtPosition(0)).getTitle();
+        nav.tap("rb_example_name1").tap("中式");
+        assertTrue(AppHost.texts(nav.top()).contains("没有找到符合条件的案例"));
+        assertFalse(AppHost.texts(nav.top()).contains(shown));
     }
 
     @Test
@@ -167,6 +174,10 @@ public class OldCasesTest {
     public void commentsPageAndPostOneSignedOutThroughLogin() {
         nav.launch(ExampleAc.class);
         String id = ((ItemCase) list("livi_example").getItemAtPosition(0)).getId();
+        server.store().table("casecomments").removeIf(c -> id.equals(c.get("caseid").getAsString()));
+        nav.tap("lini_comment_livi_example_ac").top(CommentAc.class);
+        assertTrue(AppHost.texts(nav.top()).contains("暂无评论，快来抢沙发吧"));
+        nav.back();
         for (int i = 0; i < 31; i++) {
             JsonObject o = new JsonObject();
             o.addProperty("caseid", id);
@@ -181,6 +192,8 @@ public class OldCasesTest {
         assertTrue(AppHost.texts(nav.top()).contains("139****1030"));
         pull(comments, true);
         assertEquals(server.store().where("casecomments", "caseid", id).size(), comments.getCount());
+        pull(comments, true);
+        assertTrue(ShadowToast.showedToast("没有更多的评论信息"));
 
         nav.tap("edittext_comment").tap("biaoqing_imagebutton_comment");
         AppHost.find(nav.top(), "gv_emoji");

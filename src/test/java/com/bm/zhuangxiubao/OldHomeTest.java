@@ -241,6 +241,14 @@ public class OldHomeTest {
         nav.closeAll();
         start().tap("ll_remind").top(EveryRemindAc.class);
         assertTrue(((android.widget.CheckBox) AppHost.find(nav.top(), "cb_collect")).isChecked());
+        // a day with no reminder: the page stays empty and sharing does nothing
+        server.store().table("articles").removeIf(a -> "每日提醒".equals(a.get("type").getAsString()));
+        nav.closeAll();
+        start().tap("ll_remind").top(EveryRemindAc.class);
+        assertEquals("文章不存在", AppHost.toast());
+        int asked = nav.outside.size();
+        nav.tap("ibtn_share").top(EveryRemindAc.class);
+        assertEquals(asked, nav.outside.size());
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.bm.zhuangxiubao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -11,12 +13,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import apphost.AppHost;
+import cn.jpush.android.api.JPushInterface;
 import apphost.Navigator;
 import localserver.LocalServer;
 
 import com.bm.zhuangxiubao.example.ExampleDetailAc;
 import com.bm.zhuangxiubao.home.EveryRemindAc;
 import com.bm.zhuangxiubao.http.StaticField;
+import com.bm.zhuangxiubao.loading.LoadingAc;
 import com.bm.zhuangxiubao.login.LoginAc;
 import com.bm.zhuangxiubao.personalcenter.ChangeMyStatuAc;
 import com.bm.zhuangxiubao.personalcenter.MyCollectionAc;
@@ -34,6 +38,7 @@ import com.bm.zhuangxiubao.school.SchoolDetialAc;
 import com.bm.zhuangxiubao.status.MyhomeUnworkAc;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -57,6 +62,7 @@ public class PersonalCenterTest {
                 .putString("projectId", "1001").putString("isprojectstart", "1").putString("isreceivemsg", "1").commit();
         prefs("hava_logined").edit().putBoolean("is_logined", true).commit();
         StaticField.Is_Login = true;
+        server.store().user("10001").registrationid = JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication());
     }
 
     static android.content.SharedPreferences prefs(String name) {
@@ -157,16 +163,33 @@ public class PersonalCenterTest {
 
     @Test
     public void statusSwitchesBothWaysAndIsKept() {
-        mine().tap("设置").tap("rl_mystatus").top(ChangeMyStatuAc.class);
-        nav.tap("rl_unwork");
+        // after exit, the next sign-in's own project (13600136000: 1004, here not started) is shown and switched
+        server.store().project("1004").addProperty("isstart", "0");
+        mine().tap("设置").tap("退出登录").top(LoginAc.class);
+        nav.type("et_phone", "13600136000").type("et_password", "112233").tap("btn_login");
+        nav.top(MyZhuangXiuBao.class);
+        nav.tap("设置").top(MySettingAc.class);
+        assertTrue(texts().contains("未开工"));
+        nav.tap("rl_mystatus").top(ChangeMyStatuAc.class).findViewById(R.id.rl_worked).performClick();
+        AppHost.waitFor("the server's answer", () -> texts().contains("您的装修已开工"), 7000);
+        assertEquals("1", server.store().project("1004").get("isstart").getAsString());
+        assertEquals("1", prefs("userInfo").getString("isprojectstart", ""));
+        nav.back().tap("rl_unwork");
         assertTrue(texts().contains("确定要切换状态吗？"));
         nav.tap("确定").top(MyhomeUnworkAc.class);
-        assertEquals("0", server.store().project("1001").get("isstart").getAsString());
+        assertEquals("0", server.store().project("1004").get("isstart").getAsString());
         assertEquals("0", prefs("userInfo").getString("isprojectstart", ""));
-        nav.back().top(ChangeMyStatuAc.class).findViewById(R.id.rl_worked).performClick();
-        AppHost.waitFor("the server's answer", () -> texts().contains("您的装修已开工"), 7000);
         assertEquals("1", server.store().project("1001").get("isstart").getAsString());
-        assertEquals("1", prefs("userInfo").getString("isprojectstart", ""));
+        // a restart asks by the device's registration id alone: the last sign-in owns it
+        nav.closeAll();
+        server.store().table("startup").clear();
+        prefs("first_launcher").edit().putBoolean("isfirst", false).commit();
+        nav.launch(LoadingAc.class);
+        AppHost.waitFor("LoadingAc to move on", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return nav.moved() || !(nav.top() instanceof LoadingAc);
+        }, 8000);
+        assertEquals("10003", prefs("userInfo").getString("customerId", ""));
     }
 
     @Test

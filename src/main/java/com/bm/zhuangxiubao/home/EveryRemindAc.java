@@ -129,10 +129,12 @@ public class EveryRemindAc extends BaseAc {
 	private SharePop mSharePop;
 
 	/**
-	 * This needs the details to have arrived, because mItemSchool stays null until requestSuccess
-	 * sets it.
+	 * Sharing does nothing until the details response has set mItemSchool.
 	 */
 	private void showSharePop(View v) {
+		if (mItemSchool == null) {
+			return;
+		}
 		String content = new String(mItemSchool.getContents());
 		sharOk = new ShareModel();
 		// HTML is stripped before the text is cut. A 40-character text gives its first 15

@@ -142,6 +142,9 @@ public class LoginAc extends BaseAc {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("customerId", userBean.getCustomerid());
 				editor.putString("isTemperuser", userBean.getIstempuser());
+				editor.putString("isreceivemsg", userBean.getIsreceivemsg());
+				editor.putString("isprojectstart", userBean.getProjectisstart());
+				editor.putString("projectId", userBean.getProjectid());
 				editor.putString("phone", et_phone.getText().toString());
 				// The password is kept only when "remember" is checked.
 				editor.putString("password", cb_remember.isChecked() ? et_password.getText().toString() : "");

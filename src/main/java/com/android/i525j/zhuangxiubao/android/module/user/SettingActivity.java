@@ -113,6 +113,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void fileSize(long total) {
                 dismissDialog();
                 cache.setTextRight("");
+                HttpCache.saveHttp("SET_CACHE", "");
                 cache.setEnabled(true);
                 ImageLoader.getInstance().clearMemoryCache();
                 ImageLoader.getInstance().clearDiskCache();

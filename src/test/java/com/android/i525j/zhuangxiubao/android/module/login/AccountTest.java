@@ -151,7 +151,10 @@ public class AccountTest {
         nav.tap("我的设置").top(SettingActivity.class);
         assertTrue(AppHost.texts(nav.top()).contains("版本号 2.4"));
         assertTrue(AppHost.texts(nav.top()).stream().anyMatch(t -> t.matches("[0-9.]+M")));
+        AppHost.serverDown(); // pictures fetched again after the clearing would make a new size
         nav.tap("清除缓存");
+        assertFalse(AppHost.texts(nav.top()).stream().anyMatch(t -> t.matches("[0-9.]+M")));
+        nav.back().tap("我的设置");
         assertFalse(AppHost.texts(nav.top()).stream().anyMatch(t -> t.matches("[0-9.]+M")));
         nav.tap("退出登录").top(MainTabActivity.class);
         assertEquals("退出登录成功", AppHost.toast());

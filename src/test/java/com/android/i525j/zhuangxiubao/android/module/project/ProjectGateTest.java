@@ -1,6 +1,7 @@
 package com.android.i525j.zhuangxiubao.android.module.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -104,6 +105,8 @@ public class ProjectGateTest {
         assertEquals(tabs, nav.top());
         assertEquals("LockDestine", child(tabs));
         assertTrue(AppHost.texts(tabs).contains("已预约"));
+        assertEquals("10004", server.store().table("orders").get(server.store().table("orders").size() - 1).get("customerid").getAsString());
+        assertEquals("10004", IMApplication.getUseInfo().customerId);
     }
 
     @Test
@@ -111,6 +114,9 @@ public class ProjectGateTest {
         MainTabActivity tabs = projectTab("10002");
         assertEquals("LockDestine", child(tabs));
         assertTrue(AppHost.texts(tabs).containsAll(Arrays.asList("订单号", "DD10001", "999元/㎡套餐", "已签约")));
+        nav.tap("btn_my").tap("我的设置").tap("退出登录").tap("btn_project");
+        assertEquals("LockProjectFragment", child(tabs));
+        assertNull(AppHost.dialog());
     }
 
     @Test

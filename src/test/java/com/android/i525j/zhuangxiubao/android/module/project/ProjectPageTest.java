@@ -3,6 +3,7 @@ package com.android.i525j.zhuangxiubao.android.module.project;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.android.i525j.zhuangxiubao.IMApplication;
 import com.android.i525j.zhuangxiubao.android.module.BigPhotoActivity;
 import com.android.i525j.zhuangxiubao.android.module.SplashActivity;
 import com.android.i525j.zhuangxiubao.android.ui.image.SimpleGallery;
+import com.android.i525j.zhuangxiubao.android.ui.text.ImageTextView;
 import com.android.i525j.zhuangxiubao.common.SyncProject;
 import com.bm.zhuangxiubao.R;
 import com.google.gson.JsonObject;
@@ -129,12 +131,22 @@ public class ProjectPageTest {
     @Test
     public void aStageAwaitingPaymentCountsDown_agreeingPaysItAndOpensTheComment() {
         nav.launch(SplashActivity.class).tap("btn_project");
-        long stop = System.currentTimeMillis() - 259200000L + 3600000L + 6000L;
-        progress("10052").addProperty("stoptime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(stop)));
-        nav.tap(P1005).top(ProjectActivity.class);
-        TextView pay = nav.top().findViewById(R.id.submit);
+        long room = 3000L;
+        TextView pay;
+        do {
+            // the stop time lies just over an hour ahead when the page opens: a slow opening tries again with more room
+            room *= 2;
+            if (nav.top() instanceof ProjectActivity) {
+                nav.back();
+            }
+            long stop = System.currentTimeMillis() - 259200000L + 3600000L + room;
+            progress("10052").addProperty("stoptime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(stop)));
+            nav.tap(P1005).top(ProjectActivity.class);
+            pay = nav.top().findViewById(R.id.submit);
+        } while (pay.getText().toString().contains("59分钟") && room < 200000L);
         assertEquals("同意付款\n还剩余1小时自动确认", pay.getText().toString());
-        AppHost.waitFor("the countdown to tick", () -> pay.getText().toString().contains("59分钟"), 9000);
+        TextView label = pay;
+        AppHost.waitFor("the countdown to tick", () -> label.getText().toString().contains("59分钟"), room + 3000);
         nav.tap("submit").top(CommentActivity.class);
         assertEquals(1, progress("10052").get("paid").getAsInt());
         assertTrue(texts().contains("水电阶段评价"));
@@ -207,6 +219,8 @@ public class ProjectPageTest {
     public void theNationalStandardPicturesOpenInTheViewer_soDoTheStagePictures() {
         open(P1005);
         assertTrue(texts().containsAll(Arrays.asList("开槽布管", "打压试验")));
+        ImageTextView tip = (ImageTextView) AppHost.find(nav.top(), "水电验收要点").getParent();
+        AppHost.waitFor("the reminder's picture", () -> shadowOf(tip.getImageView().getDrawable()).getCreatedFromResId() != R.drawable.ic_default_img, 5000);
         nav.tap("打压试验").top(BigPhotoActivity.class);
         assertTrue(texts().contains("2/2"));
         nav.back().tap("查看国标").top(GuoBiaoActivity.class);
