@@ -1,14 +1,21 @@
 package apphost;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -19,6 +26,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -30,8 +38,17 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNumberPicker;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import com.android.i525j.zhuangxiubao.android.module.SplashActivity;
 
@@ -53,8 +70,39 @@ public class AppStart {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * A NumberPicker as on a device: its texts and its listener reach the picker itself (Robolectric keeps them
+     * aside), so a turned wheel shows its entry and a DatePicker's spinners change its date.
+     */
+    @Implements(NumberPicker.class)
+    public static class Wheel extends ShadowNumberPicker {
+        @RealObject
+        NumberPicker picker;
+
+        @Implementation
+        protected void setDisplayedValues(String[] values) {
+            super.setDisplayedValues(values);
+            reflector(Real.class, picker).setDisplayedValues(values);
+        }
+
+        @Implementation
+        protected void setOnValueChangedListener(NumberPicker.OnValueChangeListener listener) {
+            super.setOnValueChangedListener(listener);
+            reflector(Real.class, picker).setOnValueChangedListener(listener);
+        }
+
+        @ForType(NumberPicker.class)
+        interface Real {
+            @Direct
+            void setDisplayedValues(String[] values);
+
+            @Direct
+            void setOnValueChangedListener(NumberPicker.OnValueChangeListener listener);
+        }
+    }
+
     @RunWith(RobolectricTestRunner.class)
-    @Config(qualifiers = "w411dp-h891dp") // a phone's screen, taller than Robolectric's default
+    @Config(qualifiers = "w411dp-h891dp", shadows = AppStart.Wheel.class) // a phone's screen, taller than Robolectric's default
     public static class Host {
         private final Navigator nav = new Navigator();
         private int toasts;
@@ -63,6 +111,10 @@ public class AppStart {
 
         @Test
         public void run() throws Exception {
+            // the framework's clock starts at the machine's time, as a device's does
+            SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+            // view animations run as the windows draw (frames below), ending as on a device, not on Robolectric's own runner
+            ShadowView.setUseRealViewAnimations(true);
             Class<? extends Activity> first = Class.forName(System.getProperty("apphost.first")).asSubclass(Activity.class);
             System.out.println("LocalServer listening on 127.0.0.1:" + AppHost.server().port());
             nav.onFront = activity -> print();
@@ -82,10 +134,10 @@ public class AppStart {
             reader.setDaemon(true);
             reader.start();
             while (true) {
-                // Between commands the app keeps running, as on a device.
+                // Between commands the app keeps running and drawing, as on a device.
                 String line = lines.poll(50, TimeUnit.MILLISECONDS);
                 if (line == null) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    frames(3);
                     if (nav.moved()) {
                         nav.follow();
                     }
@@ -138,7 +190,7 @@ public class AppStart {
         }
 
         /** A finger put down at (fx, fy) of the view and drawn half its size to the left, right, up or down. */
-        private static void swipe(View view, String way, float fx, float fy) {
+        private void swipe(View view, String way, float fx, float fy) {
             float x = view.getWidth() * fx, y = view.getHeight() * fy;
             float dx = way.equals("left") ? -1 : way.equals("right") ? 1 : 0, dy = way.equals("up") ? -1 : way.equals("down") ? 1 : 0;
             long t = SystemClock.uptimeMillis();
@@ -149,10 +201,23 @@ public class AppStart {
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
             }
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y, 0));
-            // frames pass: a scroll that the view animates on drawing runs to its end
-            for (int i = 0; i < 50; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                view.computeScroll();
+            // frames pass: a scroll or animation that runs on drawing goes to its end
+            frames(60);
+        }
+
+        /** Frames of 16 ms pass: the screen, its dialog and its popup draw as on a device, so view animations and scrolls move on. */
+        private void frames(int count) {
+            for (int i = 0; i < count; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                Dialog dialog = AppHost.dialog();
+                PopupWindow popup = AppHost.popup();
+                for (View root : new View[] {nav.top() == null ? null : nav.top().getWindow().getDecorView(),
+                        dialog == null ? null : dialog.getWindow().getDecorView(), popup == null ? null : popup.getContentView().getRootView()}) {
+                    if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+                        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                    }
+                }
             }
         }
 
@@ -164,10 +229,12 @@ public class AppStart {
                     System.out.println("(asks the system: " + intent + ")");
                 }
             }
-            if (ShadowToast.shownToastCount() > toasts) {
-                System.out.println("(toast) " + AppHost.toast());
-                toasts = ShadowToast.shownToastCount();
+            // each toast shown since the last print
+            List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (Toast toast : shown.subList(toasts, shown.size())) {
+                System.out.println("(toast) " + ReflectionHelpers.getField(Shadow.extract(toast), "text"));
             }
+            toasts = shown.size();
             if (nav.top() == null) {
                 System.out.println("== the app has closed");
                 return;

@@ -68,10 +68,14 @@ public class Navigator {
             }
             ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
             if (next != null) {
-                // a screen may start several at once: each opens, the last on top
+                // a screen may start several at once: Robolectric hands them out newest first; each opens, the last on top
                 Activity from = top();
+                Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
                 for (; next != null; next = shadowOf(from).getNextStartedActivityForResult()) {
-                    open(next.intent, next.requestCode);
+                    started.push(next);
+                }
+                for (ShadowActivity.IntentForResult s : started) {
+                    open(s.intent, s.requestCode);
                 }
             } else if (!stack.isEmpty() && top().isFinishing()) {
                 close();
@@ -111,6 +115,9 @@ public class Navigator {
 
     /** Answers the latest request outside the app (camera, gallery, crop) as that app would. */
     public Navigator answer(int resultCode, Intent data) {
+        if (outside.isEmpty()) {
+            throw new AssertionError("nothing was asked of an outside app");
+        }
         shadowOf(top()).receiveResult(outside.pop(), resultCode, data);
         return follow();
     }

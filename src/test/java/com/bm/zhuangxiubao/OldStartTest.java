@@ -196,10 +196,7 @@ public class OldStartTest {
 
         nav.closeAll();
         Activity ad = start(false).top(StartupPicAc.class);
-        nav.tap("iv_startup").top(HomeAc.class);
-        // the host follows one start at a time: the page that the ad opened over the home
-        nav.top().startActivity(shadowOf(ad).getNextStartedActivity());
-        nav.follow().top(WebViewAc.class);
+        nav.tap("iv_startup").top(WebViewAc.class);
         assertEquals("互联网全包套餐", ((TextView) AppHost.find(nav.top(), "tv_title")).getText().toString());
         nav.tap("tv_close").top(HomeAc.class);
 

@@ -25,6 +25,7 @@ import com.bm.zhuangxiubao.R;
 import com.google.gson.JsonObject;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -64,8 +65,13 @@ public class HomeTest {
         pager.setCurrentItem(page, false);
         AppHost.settle();
         Set<String> opened = new HashSet<>();
+        // the pages it holds now: the carousel may move on while their screens are open
+        List<View> pages = new ArrayList<>();
         for (int i = 0; i < pager.getChildCount(); i++) {
-            pager.getChildAt(i).performClick();
+            pages.add(pager.getChildAt(i));
+        }
+        for (View shown : pages) {
+            shown.performClick();
             Activity screen = nav.follow().top();
             opened.add(screen.getClass().getSimpleName() + " " + AppHost.texts(screen).get(0));
             if (opened.contains(keep)) {
