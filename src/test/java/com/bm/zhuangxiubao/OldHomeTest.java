@@ -66,6 +66,11 @@ public class OldHomeTest {
     }
 
     Navigator start() {
+        return start(nav);
+    }
+
+    /** Launches the old version's LoadingAc and follows it to the screen it moves on to. */
+    static Navigator start(Navigator nav) {
         nav.launch(LoadingAc.class);
         AppHost.waitFor("LoadingAc to move on", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -45,7 +45,6 @@ import com.bm.zhuangxiubao.status.MyhomeUnworkAc;
 import com.bm.zhuangxiubao.status.MyhomeWorkedAc;
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -75,12 +74,7 @@ public class OldStartTest {
         if (!firstLaunch) {
             app.getSharedPreferences("first_launcher", 0).edit().putBoolean("isfirst", false).commit();
         }
-        nav.launch(LoadingAc.class);
-        AppHost.waitFor("LoadingAc to move on", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return nav.moved() || !(nav.top() instanceof LoadingAc);
-        }, 8000);
-        return nav.follow();
+        return OldHomeTest.start(nav);
     }
 
     /** A later launch of a new install without a start-up ad reaches the status choice. */

@@ -2,10 +2,8 @@ package com.bm.zhuangxiubao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -20,7 +18,6 @@ import localserver.LocalServer;
 import com.bm.zhuangxiubao.example.ExampleDetailAc;
 import com.bm.zhuangxiubao.home.EveryRemindAc;
 import com.bm.zhuangxiubao.http.StaticField;
-import com.bm.zhuangxiubao.loading.LoadingAc;
 import com.bm.zhuangxiubao.login.LoginAc;
 import com.bm.zhuangxiubao.personalcenter.ChangeMyStatuAc;
 import com.bm.zhuangxiubao.personalcenter.MyCollectionAc;
@@ -38,7 +35,6 @@ import com.bm.zhuangxiubao.school.SchoolDetialAc;
 import com.bm.zhuangxiubao.status.MyhomeUnworkAc;
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -184,11 +180,7 @@ public class PersonalCenterTest {
         nav.closeAll();
         server.store().table("startup").clear();
         prefs("first_launcher").edit().putBoolean("isfirst", false).commit();
-        nav.launch(LoadingAc.class);
-        AppHost.waitFor("LoadingAc to move on", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return nav.moved() || !(nav.top() instanceof LoadingAc);
-        }, 8000);
+        OldHomeTest.start(nav);
         assertEquals("10003", prefs("userInfo").getString("customerId", ""));
     }
 
