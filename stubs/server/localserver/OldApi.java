@@ -59,10 +59,13 @@ final class OldApi {
         op("Login", r -> {
             User u = n.checkPassword(r.p("phone"), r.p("password"));
             // the last sign-in owns the device's registration id
-            for (User x : s.users) {
-                if (!r.p("registerationid").isEmpty() && r.p("registerationid").equals(x.registrationid)) x.registrationid = null;
+            String reg = r.p("registerationid");
+            if (!reg.isEmpty()) {
+                for (User x : s.users) {
+                    if (reg.equals(x.registrationid)) x.registrationid = null;
+                }
+                u.registrationid = reg;
             }
-            if (!r.p("registerationid").isEmpty()) u.registrationid = r.p("registerationid");
             return new Res("登录成功", userBean(u));
         });
         op("SendSms", this::sendSms);
