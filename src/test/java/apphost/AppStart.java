@@ -108,11 +108,15 @@ public class AppStart {
         private int toasts;
         private final Set<Intent> asked = Collections.newSetFromMap(new IdentityHashMap<>());
         private int screens;
+        /** The framework's clock and the machine's, read together, so frames keep the one in pace with the other. */
+        private long clockStart, realStart;
 
         @Test
         public void run() throws Exception {
             // the framework's clock starts at the machine's time, as a device's does
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+            clockStart = SystemClock.uptimeMillis();
+            realStart = System.nanoTime();
             // view animations run as the windows draw (frames below), ending as on a device, not on Robolectric's own runner
             ShadowView.setUseRealViewAnimations(true);
             Class<? extends Activity> first = Class.forName(System.getProperty("apphost.first")).asSubclass(Activity.class);
@@ -145,6 +149,10 @@ public class AppStart {
                 }
                 String[] words = line.trim().split(" ", 3);
                 System.out.println("> " + line.trim());
+                if (nav.top() == null && !words[0].equals("restart") && !words[0].equals("quit")) {
+                    System.out.println("== the app has closed");
+                    continue;
+                }
                 int before = screens;
                 try {
                     switch (words[0]) {
@@ -189,26 +197,38 @@ public class AppStart {
             }
         }
 
-        /** A finger put down at (fx, fy) of the view and drawn half its size to the left, right, up or down. */
-        private void swipe(View view, String way, float fx, float fy) {
-            float x = view.getWidth() * fx, y = view.getHeight() * fy;
+        /**
+         * A finger put down at (fx, fy) of the view and drawn half its size to the left, right, up or down. The touch goes
+         * through the view's window at the view's place in it, so its parents see it and may take it over, as on a device.
+         */
+        private void swipe(View view, String way, float fx, float fy) throws InterruptedException {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            View window = view.getRootView();
+            float x = at[0] + view.getWidth() * fx, y = at[1] + view.getHeight() * fy;
             float dx = way.equals("left") ? -1 : way.equals("right") ? 1 : 0, dy = way.equals("up") ? -1 : way.equals("down") ? 1 : 0;
             long t = SystemClock.uptimeMillis();
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             for (int i = 1; i <= 10; i++) {
                 x += dx * view.getWidth() / 20;
                 y += dy * view.getHeight() / 20;
-                view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+                window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
             }
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y, 0));
             // frames pass: a scroll or animation that runs on drawing goes to its end
             frames(60);
         }
 
-        /** Frames of 16 ms pass: the screen, its dialog and its popup draw as on a device, so view animations and scrolls move on. */
-        private void frames(int count) {
+        /**
+         * Frames pass: the screen, its dialog and its popup draw as on a device, so view animations and scrolls move on. Each
+         * frame the framework's clock moves on to the machine's, at least 16 ms (waiting for the machine's where it is ahead),
+         * so it keeps pace with real time, as a device's does, however long a frame takes to draw.
+         */
+        private void frames(int count) throws InterruptedException {
             for (int i = 0; i < count; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                long now = clockStart + (System.nanoTime() - realStart) / 1_000_000, next = Math.max(SystemClock.uptimeMillis() + 16, now);
+                Thread.sleep(next - now);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(next - SystemClock.uptimeMillis()));
                 Dialog dialog = AppHost.dialog();
                 PopupWindow popup = AppHost.popup();
                 for (View root : new View[] {nav.top() == null ? null : nav.top().getWindow().getDecorView(),
