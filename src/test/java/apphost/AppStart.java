@@ -150,7 +150,7 @@ public class AppStart {
                 String[] words = line.trim().split(" ", 3);
                 System.out.println("> " + line.trim());
                 if (nav.top() == null && !words[0].equals("restart") && !words[0].equals("quit")) {
-                    System.out.println("== the app has closed");
+                    print();
                     continue;
                 }
                 int before = screens;
