@@ -10,9 +10,9 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.CoreApplication;
 import com.android.core.activity.BaseActivity;
 import com.bm.zhuangxiubao.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
@@ -92,9 +92,9 @@ public class BigPhotoActivity extends BaseActivity {
             // most three pages are alive at once, so four slots never clash; a higher limit would
             // break this.
             photoView = mListViews.get(position % 4);
-            new Imagelistener(data.get(position), photoView);
-            CoreApplication.getApplication().displayImage(data.get(position),
-                    photoView);
+            Imagelistener listener = new Imagelistener(data.get(position), photoView);
+            ImageLoader.getInstance().displayImage(data.get(position),
+                    photoView, null, listener, listener);
             ((ViewPager) container).addView(photoView);
             return photoView;
         }
@@ -130,7 +130,7 @@ public class BigPhotoActivity extends BaseActivity {
             this.photoView = view;
             // Spins from 360 to 0 degrees once a second and keeps repeating until a terminal
             // callback cancels it.
-            animation = new RotateAnimation(360, 0, 0.5f, 0.5f);
+            animation = new RotateAnimation(360, 0, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             animation.setRepeatCount(Integer.MAX_VALUE);
             animation.setDuration(1000);
         }

@@ -323,9 +323,9 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         public int getItemCount() {
-            // Header plus one row per case. An empty list still yields 1, so the header always
-            // shows.
-            return Math.max(1, cases.size() + 1);
+            // Header plus one row per case. An empty or null list still yields 1, so the header
+            // always shows.
+            return cases == null ? 1 : Math.max(1, cases.size() + 1);
         }
     }
 

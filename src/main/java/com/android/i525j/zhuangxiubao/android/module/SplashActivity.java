@@ -13,6 +13,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class SplashActivity extends BaseActivity {
+    Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,8 +28,9 @@ public class SplashActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The Timer fires on its own thread after 100 ms, so goNext is posted to the app handler.
-        // Each onResume schedules a new timer.
-        new Timer().schedule(new TimerTask() {
+        // Each onResume schedules a new timer; onPause cancels it.
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 IMApplication.getIMApplication().getHandler().post(new Runnable() {
@@ -38,6 +41,12 @@ public class SplashActivity extends BaseActivity {
                 });
             }
         }, 100);
+    }
+
+    @Override
+    protected void onPause() {
+        timer.cancel();
+        super.onPause();
     }
 
     /**

@@ -13,11 +13,13 @@ import android.widget.ProgressBar;
 
 import com.android.CoreApplication;
 import com.android.core.activity.BaseActivity;
+import com.android.core.util.ToastUtil;
 import com.android.core.widget.TitleView;
 import com.android.i525j.zhuangxiubao.android.net.CaseFormRequest;
 import com.android.i525j.zhuangxiubao.bean.BaseBean;
 import com.android.i525j.zhuangxiubao.util.L;
 import com.android.i525j.zhuangxiubao.util.Tools;
+import com.android.i525j.zhuangxiubao.util.VolleyErrorUtils;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -144,13 +146,16 @@ public class CaseBigActivity extends BaseActivity {
                             }.getType());
 
                             // Only code 200 installs the adapter and shows the design button. Any
-                            // other code, or a parse exception, leaves the pager empty.
+                            // other code shows the server's message; it, or a parse exception,
+                            // leaves the pager empty.
                             if (result.code == 200) {
                                 mAdapter = new BigPhotoAdapter(result.data.cases);
                                 count = mAdapter.getCount();
                                 mTitleView.setTitle("第1张，共" + count + "张");
                                 mViewPager.setAdapter(mAdapter);
                                 mdesignBtn.setVisibility(View.VISIBLE);
+                            } else {
+                                ToastUtil.show(result.msg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -159,10 +164,11 @@ public class CaseBigActivity extends BaseActivity {
                     }
                 }, new Response.ErrorListener() {
 
-            // A network error hides the spinner and leaves the pager empty.
+            // A network error hides the spinner, says so and leaves the pager empty.
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
+                VolleyErrorUtils.showError(error);
             }
         });
         caseRequest.addPostParams(params);

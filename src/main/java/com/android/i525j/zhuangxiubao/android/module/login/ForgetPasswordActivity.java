@@ -241,6 +241,14 @@ public class ForgetPasswordActivity extends BaseLoginActivity {
         }, 0, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     Response.Listener<String> verifyResultListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {

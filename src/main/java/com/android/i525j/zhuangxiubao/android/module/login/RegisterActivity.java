@@ -208,4 +208,12 @@ public class RegisterActivity extends BaseLoginActivity {
             }
         }, 0, 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }

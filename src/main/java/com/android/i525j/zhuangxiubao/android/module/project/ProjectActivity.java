@@ -146,7 +146,7 @@ public class ProjectActivity extends BaseActivity {
     }
 
     void initHeader() {
-        if (mFrame.getChildCount() > 1) {
+        while (mFrame.getChildCount() > 1) {
             mFrame.removeViewAt(1);
         }
         if (header == null) {
@@ -303,7 +303,7 @@ public class ProjectActivity extends BaseActivity {
                             .fromJson(response, new TypeToken<BaseBean<List<ProjectListInfoBean>>>
                                     () {
                             }.getType());
-                    if (baseBean.code == 200) {
+                    if (baseBean.code == 200 && !baseBean.data.isEmpty()) {
                         projectId = baseBean.data.get(0).id;
                         HttpCache.saveHttp(_info.customerId + "singleId", projectId);
                         // 加载第一个项目详细

@@ -252,7 +252,7 @@ public class ProjectListFragment extends BaseFragment implements ProjectFragment
             holder.address.setText("项目地址: " + info.address);
             SpannableStringBuilder builder = new SpannableStringBuilder();
             // progressid 1 to 6 picks both the stage label and the icon. Any other value labels
-            // the row from projectstate "0", "7" or "6" and does not set an icon. Other states
+            // the row from projectstate "0", "7" or "6" and clears the icon. Other states
             // leave the label empty.
             switch (info.progressid) {
                 case 1:
@@ -280,6 +280,7 @@ public class ProjectListFragment extends BaseFragment implements ProjectFragment
                     holder.icon.setImageResource(R.drawable.ic_plan_finish_ing);
                     break;
                 default:
+                    holder.icon.setImageDrawable(null);
                     if ("0".equals(info.projectstate)) {
                         builder.append("未开工 ");
                     } else if ("7".equals(info.projectstate)) {

@@ -78,7 +78,8 @@ public class ProjectProgressManager {
             public int compare(ProgressNotice lhs, ProgressNotice rhs) {
                long time1 = DateUtil.parseDateTime(lhs.createtime).getTime();
                 long time2 =  DateUtil.parseDateTime(rhs.createtime).getTime();
-               return  time1 >= time2 ? 1 : 0;
+               // newest first, as the page sorts its notices
+               return  Long.compare(time2, time1);
             }
         });
 

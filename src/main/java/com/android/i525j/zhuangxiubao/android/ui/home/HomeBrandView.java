@@ -71,6 +71,21 @@ public class HomeBrandView extends LinearLayout {
 		init();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// the ticker stopped at detach starts again
+		if (timerNow != null && timerNow.timer == null)
+			timerNow.execute();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timerNow != null)
+			timerNow.destory();
+		super.onDetachedFromWindow();
+	}
+
 	void init() {
 		setBackgroundColor(0xffffffff);
 		setOrientation(VERTICAL);

@@ -133,6 +133,7 @@ public class HomeViewPager extends RelativeLayout {
         pagerParams.height = getResources().getDisplayMetrics().widthPixels * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
         mPager.setLayoutParams(pagerParams);
 
+        mPager.clearOnPageChangeListeners();
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override

@@ -39,6 +39,7 @@ public class ImageTextView extends LinearLayout {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ImageTextView);
         Drawable drawable = arr.getDrawable(0);
         String text = arr.getString(1);
+        arr.recycle();
         getImageView().setImageDrawable(drawable);
         getTextView().setText(text);
     }
@@ -49,6 +50,7 @@ public class ImageTextView extends LinearLayout {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ImageTextView);
         Drawable drawable = arr.getDrawable(0);
         String text = arr.getString(1);
+        arr.recycle();
         getImageView().setImageDrawable(drawable);
         getTextView().setText(text);
     }
@@ -59,6 +61,7 @@ public class ImageTextView extends LinearLayout {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ImageTextView);
         Drawable drawable = arr.getDrawable(0);
         String text = arr.getString(1);
+        arr.recycle();
         getImageView().setImageDrawable(drawable);
         getTextView().setText(text);
     }

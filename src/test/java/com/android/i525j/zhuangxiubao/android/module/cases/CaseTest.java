@@ -178,7 +178,7 @@ public class CaseTest {
         AppHost.serverDown();
         nav.tap("image_item_livi_example_ac").top(CaseBigActivity.class);
         assertEquals(View.GONE, nav.top().findViewById(R.id.progress).getVisibility());
-        assertEquals(View.GONE, nav.top().findViewById(R.id.btn_design).getVisibility());
+        assertEquals(View.GONE, nav.top().findViewById(R.id.btn_design).getVisibility());        assertEquals("网络连接失败，请检查网络", AppHost.toast());
     }
 
     @Test

@@ -111,6 +111,9 @@ public class LockDestine extends BaseFragment implements ProjectFragment.IProjec
         SyncProject.syncUserInformation(new SyncProject.IUserInfo() {
             @Override
             public void setUserInfo(UserInfo userInfo) {
+                if (getContext() == null) {
+                    return;
+                }
                 if (userInfo.projectCount > 0) {
                     if (userInfo.isopenlock == 0) {
                         if (projectFragment != null) {

@@ -119,6 +119,11 @@ public class LockProjectFragment extends BaseFragment implements ProjectFragment
                             SyncSate = 2;
                             final UserInfo userInfo = userInfoBaseBean.data;
                             IMApplication.saveUserInfo(new Gson().toJson(userInfoBaseBean.data));
+                            if (getContext() == null) {
+                                // the screen was left meanwhile: nothing to open from it
+                                dismissDialog();
+                                return;
+                            }
                             if(goToProject(userInfo)){
                                 dismissDialog();
                                 return;
@@ -175,17 +180,28 @@ public class LockProjectFragment extends BaseFragment implements ProjectFragment
         return result;
     }
 
+    // a refresh's animators replace the running ones (auto-cancel); the last ones stop with the view
+    ObjectAnimator anim1, anim2, anim3;
+
     void startAnim() {
         circle1.clearAnimation();
         circle2.clearAnimation();
         circle3.clearAnimation();
 
-        ObjectAnimator anim1 = getAnim(circle1, 0);
+        anim1 = getAnim(circle1, 0);
         anim1.start();
-        ObjectAnimator anim2 = getAnim(circle2, 1000);
+        anim2 = getAnim(circle2, 1000);
         anim2.start();
-        ObjectAnimator anim3 = getAnim(circle3, 2000);
+        anim3 = getAnim(circle3, 2000);
         anim3.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        anim1.cancel();
+        anim2.cancel();
+        anim3.cancel();
+        super.onDestroyView();
     }
 
     public ObjectAnimator getAnim(View v, long delay) {
@@ -198,6 +214,7 @@ public class LockProjectFragment extends BaseFragment implements ProjectFragment
         objectAnimator.setDuration(3000);
         objectAnimator.setRepeatCount(Integer.MAX_VALUE);
         objectAnimator.setRepeatMode(ObjectAnimator.RESTART);
+        objectAnimator.setAutoCancel(true);
         return objectAnimator;
     }
 

@@ -148,9 +148,18 @@ public class UnLock extends BaseFragment implements ProjectFragment.IProject {
     };
 
 
+    ObjectAnimator animator;
+
     void startAnim() {
         circle2.clearAnimation();
-        getAnim(circle2).start();
+        animator = getAnim(circle2);
+        animator.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        animator.cancel();
+        super.onDestroyView();
     }
 
     public ObjectAnimator getAnim(View view) {
