@@ -509,7 +509,8 @@ final class OldApi {
         boolean registered = u != null && u.password != null;
         if ("1".equals(r.p("type")) && registered) throw fail("该手机号已注册");
         if ("2".equals(r.p("type")) && !registered) throw fail("该手机号未注册");
-        return new Res("验证码已发送", result(n.newCode(phone)));
+        n.newCode(phone);
+        return new Res("验证码已发送", null);
     }
 
     Object favorite(String userId, String type, String id, String option, String failCode) {

@@ -37,6 +37,7 @@ public abstract class BaseAc extends Activity {
             } else {
                 cancelPD();
                 if (msg.what == -1) {
+                    requestFail(msg.obj.toString(), msg.getData());
                     showToast("请检查您的网络");
                 } else {
                     requestFail(msg.obj.toString(), msg.getData());

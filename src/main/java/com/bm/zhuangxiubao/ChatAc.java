@@ -206,6 +206,7 @@ public class ChatAc extends BaseAc implements AdapterView.OnItemClickListener,
 					Tools.getSign(timestamp));
 		} else {
 			cancelPD();
+			btn_send.setEnabled(true);
 			ToastUtil.show("您已禁止读取手机状态和身份信息!");
 		}
 	}

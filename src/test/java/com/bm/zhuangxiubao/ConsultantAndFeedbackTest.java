@@ -2,9 +2,13 @@ package com.bm.zhuangxiubao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
@@ -31,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Area H: the consultant chat and the feedback screen that the new version opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,20 @@ public class ConsultantAndFeedbackTest {
         } finally {
             AppHost.server();
         }
+    }
+
+    @Test
+    public void withoutANetworkASendGivesTheButtonBack() {
+        nav.tap("core_title_left").top(ChatAc.class);
+        // without a network, a send gives the button back
+        ConnectivityManager cm = (ConnectivityManager) nav.top().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    info.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+        }
+        nav.type("et_context", "在吗？").tap("btn_send");
+        assertEquals("请检查您的网络", AppHost.toast());
+        assertTrue(AppHost.find(nav.top(), "btn_send").isEnabled());
     }
 
     View findPicture() {

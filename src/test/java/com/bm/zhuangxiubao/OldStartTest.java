@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -192,6 +193,8 @@ public class OldStartTest {
         Activity ad = start(false).top(StartupPicAc.class);
         nav.tap("iv_startup").top(WebViewAc.class);
         assertEquals("互联网全包套餐", ((TextView) AppHost.find(nav.top(), "tv_title")).getText().toString());
+        nav.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        nav.follow().top(WebViewAc.class);
         nav.tap("tv_close").top(HomeAc.class);
 
         server.store().table("startup").get(0).addProperty("jumptype", "1");
@@ -239,9 +242,12 @@ public class OldStartTest {
         String code = server.lastSmsCode("13712345678");
         nav.type("et_code", code).tap("btn_next");
         assertEquals("您还未同意协议！", AppHost.toast());
-        nav.tap("ll_agreement").type("et_code", "000000".equals(code) ? "111111" : "000000").tap("btn_next");
-        assertEquals("短信验证校验失败，请重试", AppHost.toast());
-        nav.type("et_code", code).tap("btn_next").top(RegistAc_3.class);
+        // the server checks the code when registering: a wrong one registers nothing
+        nav.tap("ll_agreement").type("et_code", "000000".equals(code) ? "111111" : "000000").tap("btn_next").top(RegistAc_3.class);
+        nav.type("et_password1", "abc123").type("et_password2", "abc123").tap("btn_regist");
+        assertEquals("验证码错误", AppHost.toast());
+        assertEquals(null, server.store().user("13712345678"));
+        nav.back().tap("btn_regist").type("et_phone", "13712345678").type("et_code", code).tap("ll_agreement").tap("btn_next").top(RegistAc_3.class);
         nav.tap("btn_regist");
         assertEquals("输入框不能为空！", AppHost.toast());
         nav.type("et_password1", "abc123").type("et_password2", "abc124").tap("btn_regist");
@@ -253,9 +259,11 @@ public class OldStartTest {
         nav.type("et_phone", "13712345678").type("et_password", "abc123").tap("btn_login").top(MyhomeStatusAc.class);
         assertEquals("登录成功", AppHost.toast());
 
-        // the orphan second step leads to the password step too
-        nav.closeAll();
-        nav.launch(RegistAc_2.class).tap("btn_next").top(RegistAc_3.class);
+        // the orphan second step leads to the password step too, handing on the phone and code it was given
+        nav.top().startActivity(new android.content.Intent(nav.top(), RegistAc_2.class).putExtra("phone", "13712345679").putExtra("code", "123456"));
+        nav.follow().tap("btn_next");
+        assertEquals("13712345679", nav.top(RegistAc_3.class).getIntent().getStringExtra("phone"));
+        assertEquals("123456", nav.top().getIntent().getStringExtra("code"));
     }
 
     @Test
@@ -268,9 +276,12 @@ public class OldStartTest {
         nav.type("et_phone", "13800138000").tap("btn_code");
         assertEquals("验证码发送成功！", AppHost.toast());
         String code = server.lastSmsCode("13800138000");
-        nav.type("et_code", "000000".equals(code) ? "111111" : "000000").tap("btn_findpsw");
-        assertEquals("验证码错误！", AppHost.toast());
-        nav.type("et_code", code).tap("btn_findpsw").top(ForgetPswAc_2.class);
+        // the server checks the code when resetting: a wrong one keeps the password
+        nav.type("et_code", "000000".equals(code) ? "111111" : "000000").tap("btn_findpsw").top(ForgetPswAc_2.class);
+        nav.type("et_psw1", "new111").type("et_psw2", "new111").tap("btn_change");
+        assertEquals("验证码错误", AppHost.toast());
+        assertEquals("123456", server.store().user("10001").password);
+        nav.back().tap("tv_forgetpsw").type("et_phone", "13800138000").type("et_code", code).tap("btn_findpsw").top(ForgetPswAc_2.class);
         nav.type("et_psw1", "new111").type("et_psw2", "new112").tap("btn_change");
         assertEquals("两次输入不一致！", AppHost.toast());
         nav.type("et_psw2", "new111").tap("btn_change").top(LoginAc.class);
@@ -292,5 +303,12 @@ public class OldStartTest {
         nav.type("et_oldpsw", "new111").tap("btn_change").top(MyZhuangXiuBao.class);
         assertEquals("密码修改成功", AppHost.toast());
         assertEquals("new222", server.store().user("10001").password);
+    }
+
+    @Test
+    public void theOldChatWithoutACustomerIdGivesTheSendButtonBack() {
+        nav.launch(com.bm.zhuangxiubao.chat.ChatAc.class).type("et_context", "在吗？").tap("btn_send");
+        assertEquals(null, AppHost.dialog());
+        assertTrue(AppHost.find(nav.top(), "btn_send").isEnabled());
     }
 }

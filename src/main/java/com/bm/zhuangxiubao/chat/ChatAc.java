@@ -195,6 +195,9 @@ public class ChatAc extends BaseAc implements OnItemClickListener,
 			DataService.getInstance().CreateAsk(handler_request, type,
 					mUserID, mPicName, content, mUserID, "",
 					timestamp, Tools.getSign(timestamp));
+		} else {
+			cancelPD();
+			this.btn_send.setEnabled(true);
 		}
 	}
 

@@ -141,11 +141,12 @@ public class DataService {
 	private void getDataWS(final String url, final String name, LinkedHashMap<String, String> params, final Handler handler, final Type type) {
 		boolean iSconnect = IMApplication.isConnectingToInternet();
 		if (!iSconnect) {
-			getHandler(handler);
+			getHandler(handler, name);
 		} else {
 			Log.i("info", "url ====== " + url + " " + name);
 			if (params != null) Log.i("info", "params ====== " + params.toString());
 			InternetConfig internetConfig = new InternetConfig();
+			internetConfig.setTimeout(config.getTimeout());
 			JudgeNameSpace(url, internetConfig);
 			if (name.equals(StaticField.GET_CASE_LIST)) { // 案例列表
 				Log.i("url", url);
@@ -206,8 +207,8 @@ public class DataService {
 		}
 	}
 
-	private void getHandler(Handler handler) {
-		handler.sendEmptyMessage(-1);
+	private void getHandler(Handler handler, String sign) {
+		handler.obtainMessage(-1, sign).sendToTarget();
 
 	}
 

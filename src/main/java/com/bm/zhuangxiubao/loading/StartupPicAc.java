@@ -98,6 +98,12 @@ public class StartupPicAc extends BaseAc{
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void requestSuccess(String sign, Bundle bundle) {
 	}
 

@@ -89,7 +89,7 @@ public class WebViewAc extends BaseAc {
 		if (wv.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
 			wv.goBack();
 			return true;
-		}else{
+		}else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishCurrentAc();//销毁本Activity
 		}
 		return false;

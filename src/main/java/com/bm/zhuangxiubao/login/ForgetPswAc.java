@@ -41,8 +41,6 @@ public class ForgetPswAc extends BaseAc {
 	private final int END_COUNT_DOWN = 1;
 	private String timestamp;
 
-	private String code;
-
 	@InjectInit
 	private void init() {
 
@@ -120,22 +118,19 @@ public class ForgetPswAc extends BaseAc {
 	}
 
 	/**
-	 * 校验手机号和验证码，通过后进入设置新密码页面
+	 * 校验手机号和验证码已填写，通过后进入设置新密码页面（验证码由服务器在重置密码时校验）
 	 */
 	private void JudgeData() {
 		if (Tools.isNull(et_phone.getText().toString(), et_code.getText().toString())) {
 			Toast.makeText(this, "输入框不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (!Tools.isPhone(et_phone.getText().toString())) {
 			Toast.makeText(this, "手机号码格式不正确！", Toast.LENGTH_SHORT).show();
-		} else if(Tools.judgeStringEquals(code, et_code.getText().toString())){
+		} else {
 			Intent intent=new Intent(this,ForgetPswAc_2.class);
 			intent.putExtra("code", et_code.getText().toString());
 			intent.putExtra("phone", et_phone.getText().toString());
 			startAc(intent);
 			finishCurrentAc();
-		}
-		else {
-			showToast("验证码错误！");
 		}
 	}
 
@@ -143,8 +138,6 @@ public class ForgetPswAc extends BaseAc {
 	protected void requestSuccess(String sign, Bundle bundle) {
 
 		if (Tools.judgeStringEquals(sign, StaticField.SEND_SMS)) {
-			ResultBean result = (ResultBean) bundle.getSerializable("data");
-			code = result.getResult();
 			Toast.makeText(this, "验证码发送成功！", Toast.LENGTH_SHORT).show();
 		} else if (Tools.judgeStringEquals(sign, StaticField.GET_PASSWORD)) {
 		}else if(Tools.judgeStringEquals(sign, StaticField.UPDATE_USER_REGISTERION_ID)){

@@ -57,8 +57,6 @@ public class RegistAc extends BaseAc {
 
 	private final int START_COUNT_DOWN = 0, END_COUNT_DOWN = 1;
 
-	private String needgetcode;
-
 	private String timestamp;
 
 	@InjectInit
@@ -162,8 +160,6 @@ public class RegistAc extends BaseAc {
 			Toast.makeText(this, "手机号码格式不正确！", Toast.LENGTH_SHORT).show();
 		} else if (!ck_agreement.isChecked()) {
 			Toast.makeText(this, "您还未同意协议！", Toast.LENGTH_SHORT).show();
-		} else if (!et_code.getText().toString().equals(needgetcode)) {
-			Toast.makeText(this, "短信验证校验失败，请重试", Toast.LENGTH_SHORT).show();
 		} else {
 
 			Intent intent = new Intent(RegistAc.this, RegistAc_3.class);
@@ -177,8 +173,7 @@ public class RegistAc extends BaseAc {
 	@Override
 	protected void requestSuccess(String sign, Bundle bundle) {
 		if (Tools.judgeStringEquals(sign, StaticField.SEND_SMS)) {
-			ResultBean bean = (ResultBean) bundle.getSerializable("data");
-			needgetcode = bean.getResult();
+			// 验证码由服务器在注册时校验
 
 		} else if (Tools.judgeStringEquals(sign,
 				StaticField.UPDATE_USER_REGISTERION_ID)) {

@@ -33,6 +33,7 @@ public class RegistAc_2 extends BaseAc {
 			break;
 		case R.id.btn_next:
 			Intent intent = new Intent(RegistAc_2.this, RegistAc_3.class);
+			intent.putExtras(getIntent());
 			startAc(intent);
 			break;
 		}
