@@ -76,6 +76,16 @@ public class OldCasesTest {
         AppHost.settle(500);
     }
 
+    /** The same pull at the list's end while the server cannot be reached. */
+    static void pullUpFailing(ListView list) {
+        AppHost.serverDown();
+        try {
+            pull(list, true);
+        } finally {
+            AppHost.server();
+        }
+    }
+
     ListView list(String id) {
         return (ListView) AppHost.find(nav.top(), id);
     }
@@ -95,6 +105,7 @@ public class OldCasesTest {
         nav.launch(ExampleAc.class);
         ListView cases = list("livi_example");
         assertEquals(20, cases.getCount());
+        pullUpFailing(cases);
         pull(cases, true);
         assertEquals(server.store().table("cases").size(), cases.getCount());
 
@@ -117,7 +128,8 @@ public class OldCasesTest {
         assertTrue(((CheckBox) AppHost.find(nav.top(), "heart_rb_item_livi_example_ac")).isChecked());
         assertTrue(((CheckBox) AppHost.find(nav.top(), "star_cb_item_livi_example_ac")).isChecked());
         assertEquals("收藏(1)", ((android.widget.TextView) AppHost.find(nav.top(), "star_tv_item_livi_example_ac")).getText().toString());
-        // a filter with no match covers the earlier cases
+        // a filter with no match, after a failed load-more, covers the earlier cases
+        pullUpFailing(cases);
         String shown = ((ItemCase) cases.getItemAtPosition(0)).getTitle();
         nav.tap("rb_example_name1").tap("中式");
         assertTrue(AppHost.texts(nav.top()).contains("没有找到符合条件的案例"));
@@ -154,6 +166,16 @@ public class OldCasesTest {
 
         nav.tap("btn_design").top(DesignAc.class);
         assertTrue(AppHost.texts(nav.top()).contains(String.valueOf(server.store().table("reservations").size())));
+
+        // details that never arrive: sharing still gives the case's page, and saving does nothing
+        nav.back().back().top(ExampleAc.class);
+        AppHost.serverDown();
+        try {
+            nav.tap("image_item_livi_example_ac").tap("ll_share_item_livi_example_ac").tap("btn_save").top(ExampleDetailAc.class);
+        } finally {
+            AppHost.server();
+        }
+        assertTrue(nav.outside.pop().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).endsWith("case_" + first.getId() + ".html"));
     }
 
     @Test

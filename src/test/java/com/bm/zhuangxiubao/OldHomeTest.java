@@ -209,6 +209,9 @@ public class OldHomeTest {
         try {
             drag(scroll, 10, 800);
             AppHost.waitFor("the failed refresh to close the header", () -> "".equals(text("head_tipsTextView")), 5000);
+            // the carousel's pager, laid out again (as on any resize), is in step with its emptied pictures
+            AppHost.find(nav.top(), "vp_home").requestLayout();
+            AppHost.settle(500);
         } finally {
             System.setProperty("http.proxyPort", port);
         }
@@ -286,6 +289,9 @@ public class OldHomeTest {
         ListView list = (ListView) AppHost.find(nav.top(), "lv_school");
         long inClass = server.store().where("articles", "classname", "装修设计").size();
         assertEquals(20, list.getCount());
+        AppHost.serverDown();
+        pullUp(list);
+        AppHost.server();
         pullUp(list);
         assertEquals(Math.min(40, inClass), list.getCount());
         list.setSelection(0);

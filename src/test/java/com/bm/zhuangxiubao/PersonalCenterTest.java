@@ -127,7 +127,16 @@ public class PersonalCenterTest {
     public void favouritesOfEachKindListAndOpen() {
         row("favorites", "customerid", "10001", "favtype", "案例", "objectid", "503", "createtime", "2020-01-01 08:00:00");
         row("favorites", "customerid", "10001", "favtype", "每日提醒", "objectid", "611", "createtime", "2020-01-01 08:00:00");
+        for (int i = 0; i < 10; i++) {
+            row("favorites", "customerid", "10001", "favtype", "大学堂", "objectid", "601", "createtime", "2019-01-01 08:00:00");
+        }
         mine().tap("我的收藏").top(MyCollectionAc.class);
+        ListView list = (ListView) AppHost.find(nav.top(), "lv_mycollection");
+        assertEquals(10, list.getCount());
+        OldCasesTest.pullUpFailing(list);
+        OldCasesTest.pull(list, true);
+        assertEquals(server.store().where("favorites", "customerid", "10001").stream()
+                .filter(f -> "大学堂".equals(f.get("favtype").getAsString())).count(), list.getCount());
         nav.tap("瓷砖怎么选").top(SchoolDetialAc.class);
         assertEquals("602", nav.top().getIntent().getStringExtra("id"));
         nav.back().tap("tv_example");

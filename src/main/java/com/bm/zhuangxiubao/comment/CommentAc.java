@@ -203,6 +203,7 @@ public class CommentAc extends BaseAc implements View.OnClickListener,
 				fail_nocomment.setVisibility(View.VISIBLE);
 			} else {
 				isClearViews = true;
+				mPageIndex--;
 				Toast.makeText(this, "没有更多的评论信息", Toast.LENGTH_LONG).show();
 			}
 		}

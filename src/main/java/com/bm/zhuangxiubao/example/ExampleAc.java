@@ -366,6 +366,11 @@ public class ExampleAc extends BaseViewAc implements OnScrollListener {
 	
 	@Override
 	protected void requestFail(String sign, Bundle bundle) {
+		// A failed load-more re-arms the flag and asks for the same page again next time.
+		if (StaticField.GET_CASE_LIST.equals(sign) && !isClearViews) {
+			isClearViews = true;
+			mPageIndex--;
+		}
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 	}

@@ -260,6 +260,9 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 
 	// 保存当前显示的图片至本地
 	private void saveCurrImg() {
+		if (Tools.isEmptyList(mItemCases)) {
+			return;
+		}
 		// The pager index maps straight into mItemCases because pages are built one per case, in
 		// the same order.
 		ImageLoader.getInstance().loadImage(mItemCases.get(vp_detail.getCurrentItem()).getPicurl(), new ImageLoadingListener() {
@@ -369,8 +372,8 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 	private void showSharePop(View v) {
 		ShareModel sharOk = new ShareModel();
 		sharOk.setTitle(SHARE_TEXT);
-		// Without a share picture URL, the first case image is used.
-		if (mSharePicUrl == null) {
+		// Without a share picture URL, the first case image is used, once the cases have arrived.
+		if (mSharePicUrl == null && !Tools.isEmptyList(mItemCases)) {
 			sharOk.setImagePath(mItemCases.get(0).getPicurl());
 		} else {
 			sharOk.setImagePath(mSharePicUrl);

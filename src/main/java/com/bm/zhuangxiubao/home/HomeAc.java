@@ -822,8 +822,9 @@ public class HomeAc extends BaseViewAc {
         if (!arrayList.isEmpty()) {
             arrayList.clear();
         }
+        // The pager takes the emptied list's adapter, so it never holds pages of cleared data.
         photoadapter = new photoAdapter(HomeAc.this, arrayList);
-        photoadapter.notifyDataSetChanged();
+        vp_home.setAdapter(photoadapter);
 
         DataService.getInstance().GetUserInfo(handler_request, Tools.getRegId(this), "", timestamp, Tools.getSign(timestamp));
         DataService.getInstance().GetHomeSchoolArticles(handler_request, "1", timestamp, Tools.getSign(timestamp));

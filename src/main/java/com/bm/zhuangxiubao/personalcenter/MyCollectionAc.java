@@ -211,7 +211,12 @@ public class MyCollectionAc extends BaseAc {
 
 	@Override
 	protected void requestFail(String sign, Bundle bundle) {
-
+		// A failed load-more asks for the same page again next time.
+		if (Tools.judgeStringEquals(sign, StaticField.GET_MY_FAVORITES) && !isClearList && pageindex > 1) {
+			pageindex -= 1;
+		}
+		PullToRefreshManager.getInstance().onFooterRefreshComplete();
+		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 	}
 
 	AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {

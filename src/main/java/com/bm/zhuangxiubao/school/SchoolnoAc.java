@@ -167,6 +167,10 @@ public class SchoolnoAc extends BaseAc implements AdapterView.OnItemClickListene
      **/
     @Override
     protected void requestFail(String tag, Bundle data) {
+        // A failed pull-up asks for the same page again next time.
+        if (StaticField.GET_SCHOOL_LIST.equals(tag) && !isCleanData) {
+            mPageIndex--;
+        }
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
     }

@@ -222,7 +222,7 @@ public class SearchAc extends BaseAc {
                 // The keyboard is hidden once results arrive, whatever the search type.
                 hideSoftInputMethod(et_search);
             } else {
-                Toast.makeText(SearchAc.this, "没有找到符合条件的学堂内容", Toast.LENGTH_LONG).show();
+                Toast.makeText(SearchAc.this, searchtype.equals("0") ? "没有找到符合条件的案例" : "没有找到符合条件的学堂内容", Toast.LENGTH_LONG).show();
             }
             // Both indicators are completed because either pull direction could have started the
             // request.

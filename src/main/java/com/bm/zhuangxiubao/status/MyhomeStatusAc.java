@@ -73,8 +73,8 @@ public class MyhomeStatusAc extends BaseAc {
 		preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		isTemperuser = preferences.getString("isTemperuser", "");
 		customerId = preferences.getString("customerId", "");
-		// setFlags replaces the paint's whole flag set, so the text keeps only the underline flag.
-		btn_login.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// The underline flag is added to the paint's flags, so anti-aliasing stays.
+		btn_login.getPaint().setFlags(btn_login.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
 
 	@Override
