@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -181,6 +182,40 @@ public class ScheduleAndSupervisionTest {
     }
 
     @Test
+    public void calendarCellsShowTheirOwnDayAndNothingOfAnotherCell() {
+        note(today, "今天买瓷砖");
+        ScheduleAc ac = schedule();
+        View penned = cell(today);
+        assertEquals(String.valueOf(today.getDayOfMonth()), ((TextView) penned.findViewById(R.id.tv_day)).getText().toString());
+        assertFalse(shows(grid().getAdapter().getView(41, penned, grid()), "iv_pen"));
+        penned = cell(today);
+        // Two months on, whose days have not come yet, a reused cell keeps nothing of today's.
+        AppHost.find(ac, "ibtn_nextmonth").performClick();
+        AppHost.find(ac, "ibtn_nextmonth").performClick();
+        assertFalse(shows(grid().getAdapter().getView(position(today.plusMonths(2)), penned, grid()), "iv_pen"));
+        nav.follow();
+        for (int m = 2; m < 12; m++) {
+            nav.tap("ibtn_nextmonth");
+        }
+        // The same month a year on does not highlight today.
+        View background = cell(today.plusYears(1)).findViewById(R.id.iv_background);
+        assertEquals(0, ((ColorDrawable) background.getBackground()).getColor());
+        // A day long after the plan's last stage is in no stage.
+        tapDay(today.plusYears(1).withDayOfMonth(today.plusYears(1).lengthOfMonth()));
+        assertEquals("该天不在已施工阶段，不可以向监理提问。", text("tv_nonemonitor"));
+    }
+
+    @Test
+    public void stageSaveWithoutAStartDateSendsNothing() {
+        server.store().project("1001").addProperty("starttime", today.plusYears(1).toString());
+        schedule();
+        nav.tap("btn_improve").top(ChangeStatusAc.class);
+        assertEquals("", text("tv_time"));
+        nav.tap("btn_save").top(ChangeStatusAc.class);
+        assertEquals("7", server.store().project("1001").get("stageid").getAsString());
+    }
+
+    @Test
     public void noteIsWrittenUpdatedAndDeletedAndNeedsSignIn() {
         schedule();
         nav.tap("btn_write").top(RememberTodayAc.class);
@@ -271,6 +306,9 @@ public class ScheduleAndSupervisionTest {
         assertEquals("输入框不能为空！", AppHost.toast());
         nav.type("et_monitor", "墙砖空鼓").tap("btn_submit");
         assertEquals("监理问题字数不低于5个字", AppHost.toast());
+        // Blank text passes the length check; the server refuses it and the retry sends each picture once.
+        nav.type("et_monitor", "      ").tap("btn_submit");
+        AppHost.waitFor("the refusal", () -> "请输入问题描述".equals(AppHost.toast()), 7000);
         nav.type("et_monitor", "卫生间墙砖敲击有空鼓声").tap("btn_submit");
         AppHost.waitFor("the question to be sent", () -> nav.moved() || nav.top() == ac, 7000);
         nav.follow().top(ScheduleAc.class);
@@ -298,6 +336,11 @@ public class ScheduleAndSupervisionTest {
     public void recordOpensWithPicturesIsMarkedReadAndGetsAReplyWithAPicture() throws Exception {
         JsonObject m = monitor("3001");
         m.addProperty("createtime", today + " 09:00:00");
+        JsonObject second = m.getAsJsonArray("childmonitorlist").get(0).getAsJsonObject().deepCopy();
+        second.add("imagelist", new JsonArray());
+        second.getAsJsonArray("imagelist").add(picture("a.jpg"));
+        second.getAsJsonArray("imagelist").add(picture("b.jpg"));
+        m.getAsJsonArray("childmonitorlist").add(second);
         m.getAsJsonArray("imagelist").add(picture("crack.jpg"));
         server.store().files.put("crack.jpg", new byte[] {1, 2});
         server.store().where("messages", "id", "4002").get(0).addProperty("isread", "0");
@@ -305,6 +348,10 @@ public class ScheduleAndSupervisionTest {
         nav.tap("btn_jianli").top(SupervisorListAc.class);
         nav.tap("卫生间墙砖有空鼓").top(SupervisorDetailAc.class);
         assertEquals("卫生间墙砖有空鼓", text("tv_content"));
+        // Each reply row shows its own pictures: none for the first, two for the second.
+        ListView rows = (ListView) AppHost.find(nav.top(), "elv");
+        assertEquals(0, ((ViewGroup) rows.getChildAt(0).findViewById(R.id.ll_rep)).getChildCount());
+        assertEquals(2, ((ViewGroup) rows.getChildAt(1).findViewById(R.id.ll_rep)).getChildCount());
         LinearLayout pics = (LinearLayout) AppHost.find(nav.top(), "ll_pics");
         pics.getChildAt(0).performClick();
         nav.follow().top(BigImgAc.class);

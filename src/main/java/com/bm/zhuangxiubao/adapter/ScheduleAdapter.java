@@ -24,8 +24,8 @@ import java.util.Calendar;
  */
 public class ScheduleAdapter extends BaseAdapter {
 	/**
-	 * getView keeps running counters (predays, currentday, nextMonthday) across calls. Day numbers
-	 * are right only when positions 0 to 41 are bound in order after currentday is reset to 1.
+	 * getView sets its counters (predays, currentday, nextMonthday) from the position on every
+	 * call, so day numbers do not depend on the order in which cells are bound.
 	 */
 	private Context context;
 	/**
@@ -47,7 +47,7 @@ public class ScheduleAdapter extends BaseAdapter {
 	private ArrayList<DailyBean> arrayList;
 	private ArrayList<ProjectStageListBean> projectStageList;
 
-	int today, month;
+	int today, month, year;
 
 	private long nowtime;
 
@@ -69,6 +69,7 @@ public class ScheduleAdapter extends BaseAdapter {
 		// Calendar months are 0-based, so month is compared with the 1-based mMonth as month + 1.
 		month = calendar.get(Calendar.MONTH);
 		System.out.println("month========" + month);
+		year = calendar.get(Calendar.YEAR);
 
 	}
 
@@ -80,8 +81,7 @@ public class ScheduleAdapter extends BaseAdapter {
 		this.mMonth = Month;
 		daysofMonth = Tools.getDaysByYearMonth(Year, Month);
 		daysofPreMonth = Tools.getDaysByYearMonth(Year, Month - 1);
-		// getView advances currentday on every cell, so a new month must start the counter again
-		// from 1.
+		// A new month starts the counter again from 1; getView then sets it from each position.
 		currentday = 1;
 
 	}
@@ -91,14 +91,15 @@ public class ScheduleAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only the current month's length is recomputed here. daysofPreMonth and the daily list stay
-	 * as they were.
+	 * The month's and the previous month's lengths are recomputed here. The daily list stays as
+	 * it was.
 	 */
 	public void setDate(int Firstday, int Year, int Month) {
 		this.Firstday = Firstday;
 		this.mYear = Year;
 		this.mMonth = Month;
 		daysofMonth = Tools.getDaysByYearMonth(Year, Month);
+		daysofPreMonth = Tools.getDaysByYearMonth(Year, Month - 1);
 		currentday = 1;
 		System.out.println("Firstday=======" + Firstday);
 		System.out.println("Year,month=======" + Year + "," + Month);
@@ -150,14 +151,22 @@ public class ScheduleAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// A reused cell may still show another day's state, so background, pen and reply icon
+		// start cleared; the day numbers follow from the position alone.
+		holder.iv_background.setBackgroundColor(0);
+		holder.iv_pen.setVisibility(View.GONE);
+		holder.iv_dun.setVisibility(View.GONE);
+		predays = daysofPreMonth - Firstday + 1 + position;
+		currentday = position - Firstday + 1;
+		nextMonthday = position - Firstday - daysofMonth + 1;
 		// The day offset position - Firstday must lie in 0..daysofMonth-1. For example, with
 		// Firstday 3 and 30 days, positions 3 to 32 form the current month.
 		if (position - Firstday < 0 || position - Firstday > daysofMonth - 1) {
 			holder.iv_bottom.setVisibility(View.GONE);
 		} else {
 			// There is one entry per day, with entry 0 being day 1, so the list needs at least
-			// daysofMonth entries. When it is empty, the background, pen and reply icons keep
-			// whatever this view showed before.
+			// daysofMonth entries. When it is empty, the background, pen and reply icons stay
+			// cleared.
 			if (!Tools.isEmptyList(arrayList)) {
 				// A flag of 1 paints the cell red and takes precedence over the today highlight.
 				if (arrayList.get(position - Firstday).getMflag() == 1) {
@@ -165,9 +174,9 @@ public class ScheduleAdapter extends BaseAdapter {
 					holder.iv_background.setBackgroundColor(context
 							.getResources().getColor(R.color.btn_red));
 				} else {
-					// For cells after day 1, currentday still equals this cell's day number here,
-					// because it is only advanced further down.
-					if (mMonth == month + 1 && today == currentday) {
+					// currentday equals this cell's day number here, because it is only advanced
+					// further down.
+					if (mYear == year && mMonth == month + 1 && today == currentday) {
 						holder.iv_background
 								.setBackgroundColor(context.getResources()
 										.getColor(R.color.bg_schedule_1));
@@ -311,9 +320,8 @@ public class ScheduleAdapter extends BaseAdapter {
 		}
 		// 本月
 		if (currentday <= daysofMonth) {
-			// currentday is also advanced through the leading cells, which is why it is reset to 1
-			// at position Firstday. Once it passes daysofMonth, the remaining cells take the
-			// next-month branch.
+			// currentday is below 1 for the leading cells, which print nothing here. Once it passes
+			// daysofMonth, the remaining cells take the next-month branch.
 			if (Firstday == position) {
 				currentday = 1;
 				holder.tv_day.setText(currentday + "");

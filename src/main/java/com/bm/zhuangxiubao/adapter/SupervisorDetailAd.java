@@ -103,12 +103,11 @@ public class SupervisorDetailAd extends BaseAd<ItemChildMonitor> {
 	}
 	/**添加图片*/
 	private void addPics(final ArrayList<ItemImage> imagelist,LinearLayout ll) {
+		// A reused row may still hold the pictures of the item it showed before.
+		ll.removeAllViews();
 		if (!Tools.isEmptyList(imagelist)) {
 			System.out.println("imagelist.size()-------"+imagelist.size());
-			// Pictures are added only while the layout holds fewer children than the list has
-			// images. In that case one ImageView per image in the list is appended after any
-			// children already there. Once the child count reaches the list size, a rebind adds
-			// nothing and the existing pictures stay.
+			// The layout starts empty, so one ImageView per image in the list is added.
 			if (ll.getChildCount()<imagelist.size()) {
 				for (int i = 0; i < imagelist.size(); i++) {
 					ImageView iv=new ImageView(mActivity);

@@ -109,11 +109,14 @@ public class ChangeStatusAc extends BaseAc {
 
 	/** Returns the selected date as yyyy-MM-dd, zero-padding month and day. */
 	private String getTime() {
-		// tv_time must hold at least three dash-separated parts, or the indexing below throws
-		// ArrayIndexOutOfBoundsException. For example, "2015-3-7" becomes "2015-03-07".
+		// tv_time must hold three dash-separated parts; an empty or partial date gives "", so
+		// nothing is sent. For example, "2015-3-7" becomes "2015-03-07".
 		String time_f = tv_time.getText().toString();
 		String[] t = null;
 		t = time_f.split("-");
+		if (t.length < 3) {
+			return "";
+		}
 		for (int i = 0; i < t.length; i++) {
 			year = t[0];
 			month = t[1];

@@ -754,8 +754,10 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 				if (!Tools.isEmptyList(arrayList)) {
 
 					// This indexes the shown month's daily info by day of month (position minus
-					// leading blanks). So it needs one entry per day, in order from day 1.
-					if (Integer.parseInt(arrayList.get(arg2 - firstday)
+					// leading blanks). So it needs one entry per day, in order from day 1. A day in
+					// no stage has an empty stage id.
+					if (Tools.isNull(arrayList.get(arg2 - firstday).getStageid())
+							|| Integer.parseInt(arrayList.get(arg2 - firstday)
 							.getStageid()) < 5) {
 						btn_jianli.setVisibility(View.GONE);
 						btn_donow.setVisibility(View.GONE);

@@ -198,6 +198,8 @@ public class SupervisorAsk1Ac extends BaseAc implements ViewPager.OnPageChangeLi
 	// 上传图片到服务端
 	private void upLoadImage() {
 			int i = 0;
+			// Rebuilt on every submit, so a retry does not queue the same pictures again.
+			mlocalPics.clear();
 			for(i=0;i<mUploadPics.size();i++){
 				if(mUploadPics.get(i).getUrl().startsWith("file://")){
 					mlocalPics.add(mUploadPics.get(i));
@@ -224,7 +226,7 @@ public class SupervisorAsk1Ac extends BaseAc implements ViewPager.OnPageChangeLi
 				@Override
 				public void callBack(ResponseEntity status) {
 					cancelPD();
-					// Only status 0 continues. Any other status just closes the progress dialog.
+					// Only status 0 continues. Any other status closes the progress dialog and says so.
 					switch (status.getStatus()) {
 					case 0:
 						if (status.getContentAsString() != null) {
@@ -252,6 +254,9 @@ public class SupervisorAsk1Ac extends BaseAc implements ViewPager.OnPageChangeLi
 									et_monitor.getText().toString(), names.substring(0, names.length() - 1), mStageId,
 									mCatalogid, "", date, timestamp, Tools.getSign(timestamp));
 						}
+						break;
+					default:
+						showToast("图片上传失败,请重试!");
 						break;
 					}
 
