@@ -270,4 +270,11 @@ public class OldCasesTest {
             AppHost.server();
         }
     }
+
+    @Test
+    public void chatWithoutACustomerIdGivesTheSendButtonBack() {
+        nav.launch(ChatAc.class).type("et_context", "在吗？").tap("btn_send");
+        assertEquals(null, AppHost.dialog());
+        assertTrue(AppHost.find(nav.top(), "btn_send").isEnabled());
+    }
 }

@@ -304,11 +304,4 @@ public class OldStartTest {
         assertEquals("密码修改成功", AppHost.toast());
         assertEquals("new222", server.store().user("10001").password);
     }
-
-    @Test
-    public void theOldChatWithoutACustomerIdGivesTheSendButtonBack() {
-        nav.launch(com.bm.zhuangxiubao.chat.ChatAc.class).type("et_context", "在吗？").tap("btn_send");
-        assertEquals(null, AppHost.dialog());
-        assertTrue(AppHost.find(nav.top(), "btn_send").isEnabled());
-    }
 }
