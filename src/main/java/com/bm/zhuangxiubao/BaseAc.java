@@ -36,11 +36,10 @@ public abstract class BaseAc extends Activity {
                 cancelPD();
             } else {
                 cancelPD();
+                requestFail(msg.obj.toString(), msg.getData());
                 if (msg.what == -1) {
-                    requestFail(msg.obj.toString(), msg.getData());
                     showToast("请检查您的网络");
                 } else {
-                    requestFail(msg.obj.toString(), msg.getData());
                     showToast(msg.getData().getString("msg"));
                 }
             }
