@@ -194,12 +194,12 @@ public final class LocalServer {
             String[] lines = head.toString(StandardCharsets.ISO_8859_1).split("\r\n");
             if (lines.length == 0 || lines[0].isEmpty()) return;
             StringBuilder out = new StringBuilder();
-            int a = lines[0].indexOf(' '), z = lines[0].lastIndexOf(' ');
-            out.append(lines[0], 0, a + 1);
-            for (char ch : lines[0].substring(a + 1, Math.max(a + 1, z)).toCharArray()) {
+            int firstSpace = lines[0].indexOf(' '), lastSpace = lines[0].lastIndexOf(' ');
+            out.append(lines[0], 0, firstSpace + 1);
+            for (char ch : lines[0].substring(firstSpace + 1, Math.max(firstSpace + 1, lastSpace)).toCharArray()) {
                 out.append(ch > ' ' && ch < 127 && "\"<>\\^`{|}".indexOf(ch) < 0 ? String.valueOf(ch) : String.format("%%%02X", (int) ch));
             }
-            out.append(lines[0].substring(Math.max(a + 1, z))).append("\r\n");
+            out.append(lines[0].substring(Math.max(firstSpace + 1, lastSpace))).append("\r\n");
             for (int k = 1; k < lines.length; k++) {
                 String low = lines[k].toLowerCase(Locale.ROOT);
                 if (!lines[k].isEmpty() && !low.startsWith("connection:") && !low.startsWith("proxy-connection:")) out.append(lines[k]).append("\r\n");

@@ -110,7 +110,7 @@ final class NewApi {
         JsonObject o = new JsonObject();
         o.addProperty("isopenlock", u.isopenlock);
         o.addProperty("isorder", Store.where(orders(u), "type", "0").isEmpty() ? 0 : 1);
-        o.addProperty("isreservation", Store.where(orders(u), "type", "1").isEmpty() && s.where("reservations", "phone", String.valueOf(u.phone)).isEmpty() ? 0 : 1);
+        o.addProperty("isreservation", Store.where(orders(u), "type", "1").isEmpty() && s.where("reservations", "phone", u.phone).isEmpty() ? 0 : 1);
         o.addProperty("logonname", u.logonname != null ? u.logonname : u.phone);
         o.addProperty("phone", u.phone);
         o.addProperty("projectcount", ps.size());

@@ -2,7 +2,7 @@
 package com.android.pc.ioc.internet;
 
 public interface AjaxCallBack {
-	void callBack(ResponseEntity status);
+	void callBack(ResponseEntity response);
 
 	/** true drops the reply. */
 	boolean stop();
