@@ -69,7 +69,6 @@ public class ChatAd extends BaseAd<Chat> {
 			views.riv_my = (RoundImageView) convertView.findViewById(R.id.riv_my);
 			views.rl_msg_my = (RelativeLayout) convertView.findViewById(R.id.rl_msg_my);
 			views.tv_msg_my = (EmojiTextView) convertView.findViewById(R.id.tv_msg_my);
-			views.tv_msg_ohter = (EmojiTextView) convertView.findViewById(R.id.tv_msg_ohter);
 			views.iv_my_img = (ImageView) convertView.findViewById(R.id.iv_my_img);
 			convertView.setTag(views);
 		} else {

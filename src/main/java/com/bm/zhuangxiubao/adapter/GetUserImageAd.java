@@ -44,18 +44,18 @@ public class GetUserImageAd extends BaseAdapter {
 
 	/** 获取指定数据 */
 	@Override
-	public Object getItem(int postion) {
-		return beans.get(postion);
+	public Object getItem(int position) {
+		return beans.get(position);
 	}
 
 	/** 该position的资源ID */
 	@Override
-	public long getItemId(int postion) {
-		return postion;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder holder = null;
 		// Inflates the row once and caches its children in the tag. A recycled row reuses them, so
@@ -73,7 +73,7 @@ public class GetUserImageAd extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		 ItemUserImage bean = beans.get(postion);
+		 ItemUserImage bean = beans.get(position);
 		 if (bean !=null) {
 		     // Without a picurl no load starts, so a recycled row keeps the thumbnail it showed
 		     // before.

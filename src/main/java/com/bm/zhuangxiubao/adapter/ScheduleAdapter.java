@@ -56,7 +56,7 @@ public class ScheduleAdapter extends BaseAdapter {
 		// The usable width is the screen minus 45dp, split into seven square cells. For example,
 		// 1080px at density 3 leaves 1080 - 135 = 945px, so each cell is 135px.
 		int total_width = StaticField.SCREEN_WIDHT - Tools.dip2px(context, 45);
-		every_width = (int) total_width / 7;
+		every_width = total_width / 7;
 		this.Firstday = Firstday;
 		this.mYear = Year;
 		this.mMonth = Month;

@@ -39,7 +39,7 @@ public class SupervisorAsk2Ad extends BaseAd<ItemUserImage> {
 		if (null!=item) {
 			// The label is the type name followed by its count in brackets. For example, name
 			// "Wall" with count 3 shows "Wall(3)". A null name prints as "null".
-			views.tv_name.setText(new StringBuilder(String.valueOf(item.getTypename())).append("(").append(item.getCount()).append(")").toString());
+			views.tv_name.setText(item.getTypename() + "(" + item.getCount() + ")");
 			// The picture URL is passed to displayImage exactly as it is stored.
 			IMApplication.getIMApplication().displayImage(item.getPicurl(), views.iv_item);
 		}

@@ -18,7 +18,7 @@ public class CaseList implements Serializable {
 		return isliked;
 	}
 
-	public void setIslike(int isliked) {
+	public void setIsliked(int isliked) {
 		this.isliked = isliked;
 	}
 

@@ -55,7 +55,5 @@ public class ChangeMyStatusDialog extends Dialog implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		dismiss();
-		switch (v.getId()) {
-		}
 	}
 }

@@ -102,7 +102,7 @@ public class DataService {
 
 	public void DeteleAllMyMessage(final Handler handler, final String userid, final String timestamp, final String sign) {
 		final String name = StaticField.DELETE_ALL_MYMESSAGE;
-		final String url = "http://api.homeapp.example/UserService.asmx";
+		final String url = USER;
 		final Type type = new TypeToken<BaseBean<?>>() {
 		}.getType();
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
@@ -115,7 +115,7 @@ public class DataService {
 	public void UpdateUserRegisterationId(final Handler handler, final String deviceid, final String registerationid, final String timestamp,
 			final String sign) {
 		final String name = StaticField.UPDATE_USER_REGISTERION_ID;
-		final String url = "http://api.homeapp.example/UserService.asmx";
+		final String url = USER;
 		final Type type = new TypeToken<BaseBean<ResultBean>>() {
 		}.getType();
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
@@ -128,7 +128,7 @@ public class DataService {
 
 	public void SetUnreadMessageToReadById(final Handler handler, final String msgid, final String timestamp, final String sign) {
 		final String name = StaticField.SET_UNREADMESSAGE_TOREADBYID;
-		final String url = "http://api.homeapp.example/UserService.asmx";
+		final String url = USER;
 		final Type type = new TypeToken<BaseBean<?>>() {
 		}.getType();
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
@@ -139,8 +139,7 @@ public class DataService {
 	}
 
 	private void getDataWS(final String url, final String name, LinkedHashMap<String, String> params, final Handler handler, final Type type) {
-		boolean iSconnect = IMApplication.isConnectingToInternet();
-		if (!iSconnect) {
+		if (!IMApplication.isConnectingToInternet()) {
 			getHandler(handler, name);
 		} else {
 			Log.i("info", "url ====== " + url + " " + name);
@@ -155,10 +154,10 @@ public class DataService {
 					public void callBack(ResponseEntity status) {
 						BaseBean<?> bean = null;
 						if (status.getStatus() == 0) {
-							String context = status.getContentAsString();
-							Log.i("info", "context ====== " + context);
+							String content = status.getContentAsString();
+							Log.i("info", "context ====== " + content);
 							try {
-								String content1 = context.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?><string xmlns=\"http://appservice.homeapp.example/caseservice/\">", "");
+								String content1 = content.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?><string xmlns=\"http://appservice.homeapp.example/caseservice/\">", "");
 								Log.i("info", "context1 ====== " + content1);
 								String content2 = content1.replace("</string>", "");
 								Log.i("info", "context2 ====== " + content2);
@@ -184,11 +183,11 @@ public class DataService {
 					public void callBack(ResponseEntity status) {
 						BaseBean<?> bean = null;
 						if (status.getStatus() == 0) {
-							String context = status.getContentAsString();
-							Log.i("info", "context ====== " + context);
+							String content = status.getContentAsString();
+							Log.i("info", "context ====== " + content);
 							try {
 								Gson gson = new Gson();
-								bean = gson.fromJson(context, type);
+								bean = gson.fromJson(content, type);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -213,19 +212,19 @@ public class DataService {
 	}
 
 	private void JudgeNameSpace(String url, InternetConfig internetConfig) {
-		if (url.equals("http://api.homeapp.example/AccountService.asmx")) { // 账号接口
+		if (url.equals(ACCOUNT)) { // 账号接口
 			internetConfig.setName_space("http://appservice.homeapp.example/accountservice/");
 		} else if (url.equals("http://api.homeapp.example/AdvisorService.asmx")) { // 顾问接口
 			internetConfig.setName_space("http://appservice.homeapp.example/advisorservice/");
-		} else if (url.equals("http://api.homeapp.example/CaseService.asmx")) { // 案例接口
+		} else if (url.equals(CASE)) { // 案例接口
 			internetConfig.setName_space("http://appservice.homeapp.example/caseservice/");
-		} else if (url.equals("http://api.homeapp.example/DecorateService.asmx")) { // 装修接口
+		} else if (url.equals(DECORATE)) { // 装修接口
 			internetConfig.setName_space("http://appservice.homeapp.example/decorateservice/");
-		} else if (url.equals("http://api.homeapp.example/MonitorService.asmx")) { // 监测接口
+		} else if (url.equals(MONITOR)) { // 监测接口
 			internetConfig.setName_space("http://appservice.homeapp.example/monitorservice/");
-		} else if (url.equals("http://api.homeapp.example/SchoolService.asmx")) { // 装修学院接口
+		} else if (url.equals(SCHOOL)) { // 装修学院接口
 			internetConfig.setName_space("http://appservice.homeapp.example/schoolservice/");
-		} else if (url.equals("http://api.homeapp.example/UserService.asmx")) { // 用户接口
+		} else if (url.equals(USER)) { // 用户接口
 			internetConfig.setName_space("http://appservice.homeapp.example/userservice/");
 		}
 	}
@@ -297,7 +296,7 @@ public class DataService {
 	public void InsertFeedback(final Handler handler, final String timestamp, final String sign, String suggestionStr,
 			String emalStr, String phoneStr, String customId) {
 		final String name = StaticField.INSET_FEEDBACK;
-		final String url = "http://api.homeapp.example/UserService.asmx";
+		final String url = USER;
 		final Type type = new TypeToken<BaseBean<?>>() {
 		}.getType();
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();

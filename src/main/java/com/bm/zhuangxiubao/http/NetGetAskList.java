@@ -59,11 +59,11 @@ public class NetGetAskList {
 			public void callBack(ResponseEntity status) {
 				BaseBean<ArrayList<Chat>> bean = null;
 				if (status.getStatus() == 0) {
-					String context = status.getContentAsString();
+					String content = status.getContentAsString();
 					Gson gson = new Gson();
-					Tools.Log("context ====== " + context);
+					Tools.Log("context ====== " + content);
 					try {
-						bean = gson.fromJson(context, mType);
+						bean = gson.fromJson(content, mType);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
