@@ -37,7 +37,7 @@ public class IMApplication extends CoreApplication {
             // Any value except "false" in any case turns logging on: "FALSE" disables it, "0"
             // enables it.
             String msg = appInfo.metaData.get("LOG_OPEN").toString();
-            Boolean isDebug = !"false".equalsIgnoreCase(msg);
+            boolean isDebug = !"false".equalsIgnoreCase(msg);
             L.d(msg + " ------- " + isDebug);
             L.isDebug = isDebug;
         } catch (PackageManager.NameNotFoundException e) {
@@ -165,7 +165,6 @@ public class IMApplication extends CoreApplication {
      * available.
      */
     public static boolean isConnectingToInternet() {
-        boolean flag = false;
         if (IMApplication.getIMApplication() != null) {
             ConnectivityManager connectivity = (ConnectivityManager) IMApplication
                     .getIMApplication().getSystemService(
@@ -181,6 +180,6 @@ public class IMApplication extends CoreApplication {
                 }
             }
         }
-        return flag;
+        return false;
     }
 }

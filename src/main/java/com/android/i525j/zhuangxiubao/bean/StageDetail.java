@@ -54,7 +54,7 @@ public class StageDetail {
     @SerializedName("finishednotices")
     public List<ProgressNotice> finishNoticeList;
     @SerializedName("stagereminds")
-    public List<Remind> RemindList;
+    public List<Remind> remindList;
     /**
      * fixnotices, autopaymentnotices and paynotices use the same ProgressNotice shape as
      * finishednotices.
@@ -109,11 +109,6 @@ public class StageDetail {
          * Returns the same list object as the field, or null when evaluationpiclist was absent.
          */
         public List<StageNoStart.PicInfo> getPic() {
-            if (picList != null) {
-                for (StageNoStart.PicInfo info : picList) {
-                    info.url = info.url;
-                }
-            }
             return picList;
         }
 

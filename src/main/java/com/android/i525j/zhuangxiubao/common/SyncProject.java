@@ -42,10 +42,10 @@ public class SyncProject {
                     + info.customerId + "?needcache=0";
             LoginRequest loginRequest = new LoginRequest(url, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String resUrl) {
-                    L.d(resUrl);
+                public void onResponse(String response) {
+                    L.d(response);
                     Gson gson = new Gson();
-                    BaseBean<UserInfo> base = gson.fromJson(resUrl,
+                    BaseBean<UserInfo> base = gson.fromJson(response,
                             new TypeToken<BaseBean<UserInfo>>() {
                             }.getType());
                     if (base.code == 200) {
@@ -72,10 +72,10 @@ public class SyncProject {
                     + id.trim() + "?needcache=0";
             LoginRequest loginRequest = new LoginRequest(url, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String resUrl) {
-                    L.d(resUrl);
+                public void onResponse(String response) {
+                    L.d(response);
                     Gson gson = new Gson();
-                    BaseBean<UserInfo> base = gson.fromJson(resUrl,
+                    BaseBean<UserInfo> base = gson.fromJson(response,
                             new TypeToken<BaseBean<UserInfo>>() {
                             }.getType());
                     if (base.code == 200) {

@@ -55,12 +55,12 @@ public class JPushSendRegId extends BroadcastReceiver {
                 L.d("Jpush---发送极光ID----" + registrationID);
                 LoginRequest request = new LoginRequest(url, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String url) {
-                        L.d(url);
+                    public void onResponse(String response) {
+                        L.d(response);
                         try {
                             Gson gson = new Gson();
-                            BaseBean b = gson.fromJson(url, BaseBean.class);
-                            if (b.code == 200) {
+                            BaseBean base = gson.fromJson(response, BaseBean.class);
+                            if (base.code == 200) {
                                 L.d("Jpush---发送极光ID----成功");
                                 Builder.Builder().destroy();
                             } else {

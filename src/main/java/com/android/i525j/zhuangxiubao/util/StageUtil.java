@@ -23,28 +23,28 @@ public class StageUtil {
             }
             return stages.get(0).stageName;
         } else {
-            String stage_name = "施工开始";
+            String stageName = "施工开始";
             switch (stage) {
                 case 2:
-                    stage_name = "水电";
+                    stageName = "水电";
                     break;
                 case 3:
-                    stage_name = "泥木";
+                    stageName = "泥木";
                     break;
                 case 4:
-                    stage_name = "油漆";
+                    stageName = "油漆";
                     break;
                 case 5:
-                    stage_name = "成品安装";
+                    stageName = "成品安装";
                     break;
                 case 6:
-                    stage_name = "竣工验收";
+                    stageName = "竣工验收";
                     break;
 
                 default:
                     break;
             }
-            return stage_name;
+            return stageName;
         }
     }
 }

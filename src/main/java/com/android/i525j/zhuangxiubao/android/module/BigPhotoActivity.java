@@ -60,8 +60,8 @@ public class BigPhotoActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                textView.setText((i + 1) + "/" + urls.size());
+            public void onPageSelected(int position) {
+                textView.setText((position + 1) + "/" + urls.size());
             }
         });
     }
@@ -95,7 +95,7 @@ public class BigPhotoActivity extends BaseActivity {
             Imagelistener listener = new Imagelistener(data.get(position), photoView);
             ImageLoader.getInstance().displayImage(data.get(position),
                     photoView, null, listener, listener);
-            ((ViewPager) container).addView(photoView);
+            container.addView(photoView);
             return photoView;
         }
 
@@ -111,7 +111,7 @@ public class BigPhotoActivity extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(mListViews.get(position % 4));
+            container.removeView(mListViews.get(position % 4));
         }
     }
 

@@ -175,8 +175,8 @@ public class HomeFragment extends BaseFragment {
         mTitleView.setTitle("我爱我家", null);
         mTitleView.getTitleTextView().setTextColor(getResources().getColor(R.color.font_color_dark));
         ViewGroup.LayoutParams params = mTitleView.getTitleSpace().getLayoutParams();
-        // -2 is WRAP_CONTENT, so the title space sizes to its content.
-        params.height = -2;
+        // The title space sizes to its content.
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         mTitleView.getTitleSpace().setLayoutParams(params);
         mTitleView.setLeftImg(R.drawable.ic_kefu, guwenListener);
         // Delayed 100 ms on the app handler. Cached data is shown first and the network load
@@ -213,8 +213,8 @@ public class HomeFragment extends BaseFragment {
      */
     void loadHomeData() {
         //获取BannerView
-        NormalJsonRequest baner = new NormalJsonRequest("http://api.example/app/decapi/v1.0/dec.getbanner/0", bannerResponseListener, bannerErrorListener);
-        IMApplication.getIMApplication().runVolleyRequest(baner);
+        NormalJsonRequest bannerRequest = new NormalJsonRequest("http://api.example/app/decapi/v1.0/dec.getbanner/0", bannerResponseListener, bannerErrorListener);
+        IMApplication.getIMApplication().runVolleyRequest(bannerRequest);
         //获取热门案例
         LoginRequest request = new LoginRequest(Request.Method.POST, "http://api.example/common/examapi/v1.0/com.examples",
                 caseResponseListener, bannerErrorListener);
@@ -279,9 +279,9 @@ public class HomeFragment extends BaseFragment {
                 holder = new CaseHolder(view);
             } else {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_home_case_item, null);
-                // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, with 10dp side margins matching the
-                // item gap.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+                // 10dp side margins, matching the item gap.
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = (int) (10 * getResources().getDisplayMetrics().density);
                 params.rightMargin = params.leftMargin;
                 view.setLayoutParams(params);
@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFragment {
                         MobclickAgent.onEvent(v.getContext(), "click_hot_case");
                         Intent intent = new Intent(getContext(), CaseBigActivity.class);
                         // The case id is passed under the key CaseBigActivity reads.
-                        intent.putExtra("param_exampleid", hotCase.id);
+                        intent.putExtra(CaseBigActivity.PARAM_EXAMPLEID, hotCase.id);
                         startActivity(intent);
                     }
                 });

@@ -62,7 +62,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
         String version = "2.4";
         // Built from a fixed version, e.g. ".../com.checkupgrade/android/zxb/2.4".
-        VersionUpdateRequest request = new VersionUpdateRequest("http://api.example/app/comapi/v1.0/com.checkupgrade/" + "android/zxb/" + version, this);
+        new VersionUpdateRequest("http://api.example/app/comapi/v1.0/com.checkupgrade/" + "android/zxb/" + version, this);
     }
 
     IOnKeyDown onKeyDownListener;
@@ -113,7 +113,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             UserInfo info = new Gson().fromJson(IMApplication.getUserInfo(), UserInfo.class);
             if (info.isopenlock == 1 && info.projectCount == 1) {
                 Intent intent = new Intent(this, ProjectActivity.class);
-                intent.putExtra("project_id", info.projectid);
+                intent.putExtra(ProjectActivity.PARAM_PROJECT_ID, info.projectid);
                 startActivity(intent);
                 return;
             }

@@ -48,7 +48,7 @@ public class WebActivity extends BaseActivity {
 
         String title = getIntent().getStringExtra(PARAM_TILTLE);
         if (!TextUtils.isEmpty(title)) {
-            titleView.setTitle("" + title);
+            titleView.setTitle(title);
         } else {
             titleView.setVisibility(View.GONE);
         }
@@ -56,11 +56,11 @@ public class WebActivity extends BaseActivity {
         String url = getIntent().getStringExtra(PARAM_URL);
         // These five exact addresses open in TaoCanWebActivity instead, and this activity
         // finishes. The comparison is exact, so any other spelling of an address stays here.
-        if ("http://m.decor.example/static/20180105rs/1399.html".equals(url)
-                || "http://m.decor.example/static/20180105rs/799.html".equals(url)
-                || "http://m.decor.example/static/20180105rs/999.html".equals(url)
-                || "http://m.decor.example/static/20180105rs/index.html".equals(url)
-                || "http://m.decor.example/20151015app/mxdk.shtml".equals(url)) {
+        if (TaoCanWebActivity.WEB_1399.equals(url)
+                || TaoCanWebActivity.WEB_799.equals(url)
+                || TaoCanWebActivity.WEB_999.equals(url)
+                || TaoCanWebActivity.WEB_TAOCAN.equals(url)
+                || TaoCanWebActivity.WEB_DAIKUAN.equals(url)) {
             Intent intent = new Intent(WebActivity.this, TaoCanWebActivity.class);
             intent.putExtra(PARAM_URL, url);
             startActivity(intent);
@@ -98,11 +98,11 @@ public class WebActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 L.d("shouldOverrideUrlLoading----" + url);
-                if ("http://m.decor.example/static/20180105rs/1399.html".equals(url)
-                        || "http://m.decor.example/static/20180105rs/799.html".equals(url)
-                        || "http://m.decor.example/static/20180105rs/999.html".equals(url)
-                        || "http://m.decor.example/static/20180105rs/index.html".equals(url)
-                        || "http://m.decor.example/20151015app/mxdk.shtml".equals(url)) {
+                if (TaoCanWebActivity.WEB_1399.equals(url)
+                        || TaoCanWebActivity.WEB_799.equals(url)
+                        || TaoCanWebActivity.WEB_999.equals(url)
+                        || TaoCanWebActivity.WEB_TAOCAN.equals(url)
+                        || TaoCanWebActivity.WEB_DAIKUAN.equals(url)) {
                     Intent intent = new Intent(WebActivity.this, TaoCanWebActivity.class);
                     intent.putExtra(PARAM_URL, url);
                     startActivity(intent);

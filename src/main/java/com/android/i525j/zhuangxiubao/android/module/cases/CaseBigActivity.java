@@ -122,9 +122,7 @@ public class CaseBigActivity extends BaseActivity {
             w = 720;
         }
         params.put("imgwidth", w + "");
-        // w is reused here, so imgheight is always sent as "0".
-        w = 0;
-        params.put("imgheight", w + "");
+        params.put("imgheight", "0");
         params.put("userid", "");
         params.put("timestamp", timestamp);
         params.put("sign", Tools.getSign(timestamp));
@@ -188,7 +186,6 @@ public class CaseBigActivity extends BaseActivity {
         public List<Item> data;
 
         public BigPhotoAdapter(List<Item> data) {
-            super();
             this.data = data;
         }
 
@@ -208,7 +205,7 @@ public class CaseBigActivity extends BaseActivity {
             L.d(data.get(position).picUrl);
             CoreApplication.getApplication().displayImage(data.get(position).picUrl, view);
 
-            ((ViewPager) container).addView(view);
+            container.addView(view);
 
             return view;
         }
@@ -229,7 +226,7 @@ public class CaseBigActivity extends BaseActivity {
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(mListViews.get(position % 4));
+            container.removeView(mListViews.get(position % 4));
         }
     }
 

@@ -397,12 +397,12 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
 
     private void addDatas(int id) {
         TextView cb = (TextView) getView().findViewById(id);
-        for (MenuData conditon : menuDatas) {
+        for (MenuData condition : menuDatas) {
             // Matches on the button's hint, not its text, because the text is replaced by the
             // chosen item's name. The hint must equal a MenuData name. If nothing matches, the
             // grid keeps the items it showed last.
-            if (cb.getHint().equals(conditon.name)) {
-                gv_pwContentViewAdapter.setDatas(conditon.items);
+            if (cb.getHint().equals(condition.name)) {
+                gv_pwContentViewAdapter.setDatas(condition.items);
                 gv_pwContentViewAdapter.setViewId(id);
                 break;
             }
@@ -470,7 +470,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public View createView(final int i, View v, LayoutInflater mInflater) {
+        public View createView(final int position, View v, LayoutInflater mInflater) {
             ViewHolder holder;
             if (v == null) {
                 v = mInflater.inflate(R.layout.item_lvexample, null);
@@ -485,7 +485,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
             } else {
                 holder = (ViewHolder) v.getTag();
             }
-            final ItemCase item = getItem(i);
+            final ItemCase item = getItem(position);
             holder.picTitle_tv.setText(item.title);
             holder.picCount_tv.setText("共 " + item.sumpic + " 张");
             holder.heart_tv.setText("喜欢(" + item.favorite + ")");
@@ -495,11 +495,11 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
             holder.heart_tv.setSelected(item.islike > 0);
             // Image height is a quarter of the screen height plus 50 px. For example, a 1920 px
             // tall screen gives 530 px at full screen width.
-            final int screenHeieht = CaseFragment.this.getResources().getDisplayMetrics().heightPixels;
-            final int screenwidth = CaseFragment.this.getResources().getDisplayMetrics().widthPixels;
+            final int screenHeight = CaseFragment.this.getResources().getDisplayMetrics().heightPixels;
+            final int screenWidth = CaseFragment.this.getResources().getDisplayMetrics().widthPixels;
             // setLayoutparam
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenwidth, screenHeieht / 4 + 50);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, screenHeight / 4 + 50);
             holder.image.setLayoutParams(params);
             holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // The image is tagged with the case id before the image load starts.
@@ -510,8 +510,8 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
                 public void onClick(View view) {
                     Intent intent = new Intent(CaseFragment.this.getContext(), CaseBigActivity.class);
                     // The big-image screen receives the case id and the picture count.
-                    intent.putExtra("param_exampleid", item.id);
-                    intent.putExtra("param_count", item.sumpic);
+                    intent.putExtra(CaseBigActivity.PARAM_EXAMPLEID, item.id);
+                    intent.putExtra(CaseBigActivity.PARAM_COUNT, item.sumpic);
 
                     CaseFragment.this.startActivity(intent);
                 }

@@ -35,7 +35,7 @@ public class DesignActivity extends BaseActivity implements View.OnClickListener
 
     EditText mNameEt;
     EditText mPhoneEt;
-    Button submtBtn;
+    Button submitBtn;
     TextView countTextView;
 
     @Override
@@ -54,9 +54,9 @@ public class DesignActivity extends BaseActivity implements View.OnClickListener
 
         mNameEt = findViewById(R.id.name_tv_design);
         mPhoneEt = findViewById(R.id.phone_tv_design);
-        submtBtn = findViewById(R.id.btn_sent_design);
+        submitBtn = findViewById(R.id.btn_sent_design);
 
-        submtBtn.setOnClickListener(this);
+        submitBtn.setOnClickListener(this);
         getCount();
 
     }
@@ -66,19 +66,19 @@ public class DesignActivity extends BaseActivity implements View.OnClickListener
 
         //检测姓名和电话号码是否填写完整
         String username = mNameEt.getText().toString().trim();
-        final String phonenamber = mPhoneEt.getText().toString().trim();
+        final String phoneNumber = mPhoneEt.getText().toString().trim();
         // Both fields must be non-blank after trimming; otherwise nothing is sent.
-        if (username == null || "".equals(username) || phonenamber == null || "".equals(phonenamber)) {
+        if (username == null || "".equals(username) || phoneNumber == null || "".equals(phoneNumber)) {
             ToastUtil.show("姓名或电话未填写");
 
-        } else if (!TextUtils.isEmpty(phonenamber) && phonenamber.matches("^((13[0-9])|(147)|(15[^4,\\D])|(17[0,0-9])|(18[0,0-9]))\\d{8}$")) {
+        } else if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.matches("^((13[0-9])|(147)|(15[^4,\\D])|(17[0,0-9])|(18[0,0-9]))\\d{8}$")) {
             // The phone must be 11 digits: 13x, 147, 15x except 154, 17x or 18x, followed by eight
             // more digits.
             String url = "http://api.decorhome.example/UserService.asmx/InsertReservation";
             String timestamp = String.valueOf(System.currentTimeMillis());
             HashMap<String, String> params = new HashMap<>();
             params.put("name", username);
-            params.put("phone", phonenamber);
+            params.put("phone", phoneNumber);
             params.put("timestamp", timestamp);
             params.put("ip", "");
             params.put("sign", Tools.getSign(timestamp));

@@ -2,6 +2,7 @@ package com.android.i525j.zhuangxiubao.android.module.login;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,8 +54,8 @@ public class LoginActivity extends BaseLoginActivity {
             }
         });
 
-        mPhoneEditText.setInputType(0x00001002);
-        mPasswordEditText.setInputType(0x00000081);
+        mPhoneEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+        mPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mPasswordEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         mPasswordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {

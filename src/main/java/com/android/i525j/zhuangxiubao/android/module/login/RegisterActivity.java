@@ -1,6 +1,7 @@
 package com.android.i525j.zhuangxiubao.android.module.login;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,7 +67,7 @@ public class RegisterActivity extends BaseLoginActivity {
             }
         });
 
-        mPhoneEditText.setInputType(0x00001002);
+        mPhoneEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
 
     }
 

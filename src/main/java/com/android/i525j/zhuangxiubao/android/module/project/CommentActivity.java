@@ -141,9 +141,9 @@ public class CommentActivity extends ImageSelectActivity {
         @Override
         public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
             if (fromUser) {
-                int _score = (int) rating;
-                if (_score > 0) {
-                    score.setText("+" + _score + "分");
+                int stars = (int) rating;
+                if (stars > 0) {
+                    score.setText("+" + stars + "分");
                     score.setVisibility(View.VISIBLE);
                 } else {
                     score.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class CommentActivity extends ImageSelectActivity {
     /**
      * 拒绝付款
      */
-    void submitRefuse(String... url) {
+    void submitRefuse(String... picNames) {
         String comment = content.getText().toString();
         RefuseBean requestParam = new RefuseBean();
         requestParam.customerid = (new Gson().fromJson(IMApplication.getUserInfo(), UserInfo.class)).customerId;
@@ -231,8 +231,8 @@ public class CommentActivity extends ImageSelectActivity {
         requestParam.stageid = stageState.stageid;
         requestParam.requestid = stageState.requestid;
         requestParam.projectid = stageState.projectid;
-        if (url != null) {
-            requestParam.pics = Arrays.asList(url);
+        if (picNames != null) {
+            requestParam.pics = Arrays.asList(picNames);
         }
         L.d(new Gson().toJson(requestParam));
         LoginRequest request = new LoginRequest(Request.Method.POST, "http://esb.example/dp/dpapi/v1.0/user.denypayment", new Response.Listener<String>() {
@@ -263,7 +263,7 @@ public class CommentActivity extends ImageSelectActivity {
     /**
      * 评论
      */
-    void submitComment(String... url) {
+    void submitComment(String... picNames) {
         String comment = content.getText().toString();
         if (TextUtils.isEmpty(comment)) {
             comment = "验收成功";
@@ -273,8 +273,8 @@ public class CommentActivity extends ImageSelectActivity {
         requestParam.contents = comment;
         requestParam.score = (int) ratingBar.getRating();
         requestParam.progressid = stageState.progressid;
-        if (url != null) {
-            requestParam.pics = Arrays.asList(url);
+        if (picNames != null) {
+            requestParam.pics = Arrays.asList(picNames);
         }
         L.d(new Gson().toJson(requestParam));
         NormalJsonRequest request = new NormalJsonRequest(Request.Method.POST, "http://esb.example/app/decapi/v1.0/dec.userremark", new Response.Listener<String>() {

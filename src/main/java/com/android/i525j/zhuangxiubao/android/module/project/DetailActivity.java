@@ -101,9 +101,9 @@ public class DetailActivity extends BaseActivity {
     }
 
     void loadData() {
-        String _detail = HttpCache.getHttp(getUrl());
-        if (!TextUtils.isEmpty(_detail)) {
-            showData(new Gson().fromJson(_detail, ProjectDetailInfo.class));
+        String cache = HttpCache.getHttp(getUrl());
+        if (!TextUtils.isEmpty(cache)) {
+            showData(new Gson().fromJson(cache, ProjectDetailInfo.class));
         }
         NormalJsonRequest request = new NormalJsonRequest(getUrl(), detailResponseListener, detailErrorListener);
         IMApplication.getIMApplication().runVolleyRequest(request);

@@ -83,9 +83,9 @@ public class GuoBiaoActivity extends BaseActivity {
         // parsed as a List here.
         String cache = HttpCache.getHttp(TEZHEN_URL + stageId);
         if (!TextUtils.isEmpty(cache)) {
-            List<GuoBiaoInfo> baseBean = new Gson().fromJson(cache, new TypeToken<List<GuoBiaoInfo>>() {
+            List<GuoBiaoInfo> list = new Gson().fromJson(cache, new TypeToken<List<GuoBiaoInfo>>() {
             }.getType());
-            mAdapter.change(baseBean);
+            mAdapter.change(list);
         }
         loadData();
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -99,8 +99,8 @@ public class GuoBiaoActivity extends BaseActivity {
                         urls.add(mAdapter.getItem(i).picurl);
                     }
                     Intent intent = new Intent(GuoBiaoActivity.this, BigPhotoActivity.class);
-                    intent.putExtra("PARAM_URL", urls);
-                    intent.putExtra("param_index", position);
+                    intent.putExtra(BigPhotoActivity.PARAM_URL, urls);
+                    intent.putExtra(BigPhotoActivity.PARAM_INDEX, position);
                     startActivity(intent);
                 }
             }

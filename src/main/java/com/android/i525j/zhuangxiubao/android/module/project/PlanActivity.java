@@ -128,13 +128,13 @@ public class PlanActivity extends BaseActivity {
         return "http://esb.example/app/comapi/v1.0/com.getprojectprogresstree/" + projectId;
     }
 
-    void changeBanner(String _time, String day) {
+    void changeBanner(String startTime, String day) {
         SpannableStringBuilder builder = new SpannableStringBuilder("开工时间: ");
         // SPAN_EXCLUSIVE_EXCLUSIVE does not grow over text appended at its end. Only the label is
         // coloured; the value keeps the default colour.
         builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.font_color_light)), 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A formatted start time containing 1900 is shown as empty.
-        builder.append(_time.contains("1900") ? "" : _time);
+        builder.append(startTime.contains("1900") ? "" : startTime);
         date.setText(builder);
 
 
@@ -268,7 +268,7 @@ public class PlanActivity extends BaseActivity {
                 group.setVisibility(View.VISIBLE);
                 int size = infos.size();
                 for (int i = 0; i < size; i++) {
-                    PlanInfo _info = infos.get(i);
+                    PlanInfo child = infos.get(i);
                     if (i >= group.getChildCount()) {
                         // With a parent given, View.inflate attaches the new view to group, so
                         // getChildAt(i) below returns it.
@@ -278,10 +278,10 @@ public class PlanActivity extends BaseActivity {
                     textView.setVisibility(View.VISIBLE);
                     // The end date is shown only when the parent stage is finished (state 2) and
                     // the date is after the epoch.
-                    if (state == 2 && DateUtil.parseDateTime(_info.endtime).getTime() > 0) {
-                        textView.setText(_info.stagename, DateUtil.parseDateTime(_info.endtime, 0));
+                    if (state == 2 && DateUtil.parseDateTime(child.endtime).getTime() > 0) {
+                        textView.setText(child.stagename, DateUtil.parseDateTime(child.endtime, 0));
                     } else {
-                        textView.setText(_info.stagename, "");
+                        textView.setText(child.stagename, "");
                     }
                 }
                 for (int i = infos.size(); i < group.getChildCount(); i++) {

@@ -116,9 +116,9 @@ public class ProjectActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.hasExtra(PARAM_PROJECT_ID)) {
-            String _projectId = intent.getStringExtra(PARAM_PROJECT_ID);
-            if (!TextUtils.isEmpty(_projectId)) {
-                projectId = _projectId;
+            String newProjectId = intent.getStringExtra(PARAM_PROJECT_ID);
+            if (!TextUtils.isEmpty(newProjectId)) {
+                projectId = newProjectId;
                 stage = intent.getIntExtra(PARAM_STAGE_ID,
                         -1);
                 loadData();
@@ -277,23 +277,22 @@ public class ProjectActivity extends BaseActivity {
     }
 
     public UserInfo getUserInfo() {
-        IMApplication.getIMApplication();
         return TextUtils.isEmpty(IMApplication.getUserInfo()) ? null : new
                 Gson()
                 .fromJson(IMApplication.getUserInfo(), UserInfo.class);
     }
 
     void initDefaultProjectId() {
-        final UserInfo _info = getUserInfo();
+        final UserInfo userInfo = getUserInfo();
         // 未登录时无法确定项目
-        if (_info == null) {
+        if (userInfo == null) {
             return;
         }
-        if (!TextUtils.isEmpty(HttpCache.getHttp(_info.customerId + "singleId"))) {
-            projectId = HttpCache.getHttp(_info.customerId + "singleId");
+        if (!TextUtils.isEmpty(HttpCache.getHttp(userInfo.customerId + "singleId"))) {
+            projectId = HttpCache.getHttp(userInfo.customerId + "singleId");
             initHeader();
         } else {
-            String url = "http://esb.host.example/app/comapi/v1.0/com.getprojectlist/" + _info.customerId + "/2";
+            String url = "http://esb.host.example/app/comapi/v1.0/com.getprojectlist/" + userInfo.customerId + "/2";
             NormalJsonRequest request = new NormalJsonRequest(url, new Response.Listener<String>() {
 
                 @Override
@@ -305,7 +304,7 @@ public class ProjectActivity extends BaseActivity {
                             }.getType());
                     if (baseBean.code == 200 && !baseBean.data.isEmpty()) {
                         projectId = baseBean.data.get(0).id;
-                        HttpCache.saveHttp(_info.customerId + "singleId", projectId);
+                        HttpCache.saveHttp(userInfo.customerId + "singleId", projectId);
                         // 加载第一个项目详细
                         initHeader();
                     } else {
@@ -367,32 +366,32 @@ public class ProjectActivity extends BaseActivity {
             return convertView;
         }
 
-        void showData(StageDetail _detail) {
-            this.detail = _detail;
+        void showData(StageDetail detail) {
+            this.detail = detail;
             List<Object> objects = new ArrayList<Object>();
             List<StageDetail.ITimeBean> sortList = new ArrayList<StageDetail.ITimeBean>();
-            if (_detail.commentList != null) {
-                sortList.addAll(_detail.commentList);
+            if (detail.commentList != null) {
+                sortList.addAll(detail.commentList);
             }
             long picTime = -1;
-            if (_detail.picList != null && !_detail.picList.isEmpty()) {
-                picTime = DateUtil.parseDateTime(_detail.picList
+            if (detail.picList != null && !detail.picList.isEmpty()) {
+                picTime = DateUtil.parseDateTime(detail.picList
                         .get(0).auditingtime).getTime();
             }
-            if (_detail.refuseNotices != null) {
-                sortList.addAll(_detail.refuseNotices);
+            if (detail.refuseNotices != null) {
+                sortList.addAll(detail.refuseNotices);
             }
-            if (_detail.autoNotices != null) {
-                sortList.addAll(_detail.autoNotices);
+            if (detail.autoNotices != null) {
+                sortList.addAll(detail.autoNotices);
             }
-            if (_detail.paynotices != null) {
-                sortList.addAll(_detail.paynotices);
+            if (detail.paynotices != null) {
+                sortList.addAll(detail.paynotices);
             }
-            if (_detail.finishNoticeList != null) {
-                sortList.addAll(_detail.finishNoticeList);
+            if (detail.finishNoticeList != null) {
+                sortList.addAll(detail.finishNoticeList);
             }
-            if (_detail.noticeList != null) {
-                sortList.addAll(_detail.noticeList);
+            if (detail.noticeList != null) {
+                sortList.addAll(detail.noticeList);
             }
             Collections
                     .sort(sortList,
@@ -411,19 +410,19 @@ public class ProjectActivity extends BaseActivity {
                 StageDetail.ITimeBean notice = sortList.get(i);
                 long time1 = DateUtil.parseDateTime(notice.getTime()).getTime();
                 if (time1 <= picTime && picTime > 0) {
-                    objects.add(_detail.picList);
+                    objects.add(detail.picList);
                     picTime = -1;
                 }
                 objects.add(notice);
             }
             if (picTime > 0) {
-                objects.add(_detail.picList);
+                objects.add(detail.picList);
             }
-            if (_detail.RemindList != null && !_detail.RemindList.isEmpty()) {
-                objects.add(_detail.RemindList);
+            if (detail.remindList != null && !detail.remindList.isEmpty()) {
+                objects.add(detail.remindList);
             }
-            if (_detail.picList == null || _detail.picList.isEmpty()) {
-                objects.add(_detail);
+            if (detail.picList == null || detail.picList.isEmpty()) {
+                objects.add(detail);
             }
 
             if (!new Gson().toJson(objects).equals(new Gson().toJson(data))) {
@@ -432,27 +431,27 @@ public class ProjectActivity extends BaseActivity {
             if (timer != null) {
                 timer.destroy();
             }
-            if (_detail.stageState.auditingstate == 1 && _detail.stageState.isreview == 0 &&
-                    _detail.stageState
-                            .ispay == _detail.stageState.paid) {
+            if (detail.stageState.auditingstate == 1 && detail.stageState.isreview == 0 &&
+                    detail.stageState
+                            .ispay == detail.stageState.paid) {
                 // submitbtn
                 submitBtn.setText(Html.fromHtml("评价"));
                 refuseBtn.setVisibility(View.GONE);
-                submitBtn.setOnClickListener(new SubmitCommentListener(_detail.stageState));
+                submitBtn.setOnClickListener(new SubmitCommentListener(detail.stageState));
                 submitBtn.setVisibility(View.VISIBLE);
-            } else if (_detail.stageState.auditingstate == 1 && _detail.stageState.ispay !=
-                    _detail.stageState.paid && "0"
-                    .equals(_detail.stageState
+            } else if (detail.stageState.auditingstate == 1 && detail.stageState.ispay !=
+                    detail.stageState.paid && "0"
+                    .equals(detail.stageState
                             .requeststate)) {
                 // 开始倒计时
-                timer = new StartTimer(DateUtil.parseDateTime(_detail.stageState.stoptime).getTime
+                timer = new StartTimer(DateUtil.parseDateTime(detail.stageState.stoptime).getTime
                         ());
                 submitBtn.setText("同意付款");
                 timer.start();
                 // refuse
                 refuseBtn.setVisibility(View.VISIBLE);
-                refuseBtn.setOnClickListener(new RefuseListener(_detail.stageState));
-                submitBtn.setOnClickListener(new PayCommentListener(_detail.stageState));
+                refuseBtn.setOnClickListener(new RefuseListener(detail.stageState));
+                submitBtn.setOnClickListener(new PayCommentListener(detail.stageState));
                 submitBtn.setVisibility(View.VISIBLE);
             } else {
                 refuseBtn.setVisibility(View.GONE);
@@ -473,8 +472,8 @@ public class ProjectActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(v.getContext(), CommentActivity.class);
-            intent.putExtra("param_data", new Gson().toJson(stageState));
-            intent.putExtra("param_refuse", true);
+            intent.putExtra(CommentActivity.PARAM_DATA, new Gson().toJson(stageState));
+            intent.putExtra(CommentActivity.PARAM_REFUSE, true);
             startActivityForResult(intent, REQUEST_REFUSE);
         }
     }
@@ -491,7 +490,7 @@ public class ProjectActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(v.getContext(), CommentActivity.class);
-            intent.putExtra("param_data", new Gson().toJson(stageState));
+            intent.putExtra(CommentActivity.PARAM_DATA, new Gson().toJson(stageState));
             startActivityForResult(intent, REQUEST_COMMENT);
         }
     }
@@ -562,11 +561,11 @@ public class ProjectActivity extends BaseActivity {
                     VolleyErrorUtils.showError(error);
                 }
             });
-            String s = "{\"customerid\":\"" + new Gson().fromJson(IMApplication.getUserInfo(),
+            String body = "{\"customerid\":\"" + new Gson().fromJson(IMApplication.getUserInfo(),
                     UserInfo.class).customerId +
                     "\",\"projectid\":" + projectId + ",\"requestid\":" + stageState
                     .requestid + "}";
-            request.addRequestJson(s);
+            request.addRequestJson(body);
             IMApplication.getIMApplication().runVolleyRequest(request);
         }
 
@@ -588,7 +587,7 @@ public class ProjectActivity extends BaseActivity {
                                 // 跳转至评论
                                 Intent intent = new Intent(ProjectActivity.this,
                                         CommentActivity.class);
-                                intent.putExtra("param_data", new
+                                intent.putExtra(CommentActivity.PARAM_DATA, new
                                         Gson()
                                         .toJson(stageState));
                                 startActivityForResult(intent, REQUEST_COMMENT);
@@ -602,11 +601,11 @@ public class ProjectActivity extends BaseActivity {
                     VolleyErrorUtils.showError(error);
                 }
             });
-            String s = "{\"customerid\":\"" + new Gson().fromJson(IMApplication.getUserInfo(),
+            String body = "{\"customerid\":\"" + new Gson().fromJson(IMApplication.getUserInfo(),
                     UserInfo.class).customerId +
                     "\",\"projectid\":" + projectId + ",\"source\":\"0\",\"star\":\"5\",\"requestid\":" + stageState
                     .requestid + "}";
-            request.addRequestJson(s);
+            request.addRequestJson(body);
             IMApplication.getIMApplication().runVolleyRequest(request);
         }
     }

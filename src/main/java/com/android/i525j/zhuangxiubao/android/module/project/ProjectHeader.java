@@ -53,7 +53,7 @@ public class ProjectHeader {
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(projectId)) {
                     Intent intent = new Intent(v.getContext(), PlanActivity.class);
-                    intent.putExtra("project_id", projectId);
+                    intent.putExtra(PlanActivity.PARAM_PROJECT_ID, projectId);
                     getContext().startActivity(intent);
                 }
             }
@@ -63,7 +63,7 @@ public class ProjectHeader {
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(projectId)) {
                     Intent intent = new Intent(v.getContext(), DetailActivity.class);
-                    intent.putExtra("project_id", projectId);
+                    intent.putExtra(DetailActivity.PARAM_PROJECT_ID, projectId);
                     getContext().startActivity(intent);
                 }
             }
@@ -72,10 +72,10 @@ public class ProjectHeader {
 
     public void go() {
         //先读取缓存加载一次  然后同步更新
-        String _info = HttpCache.getHttp(getDetailUrl());
+        String cache = HttpCache.getHttp(getDetailUrl());
         try {
-            if (!TextUtils.isEmpty(_info)) {
-                ProjectDetailInfo info = new Gson().fromJson(_info, ProjectDetailInfo.class);
+            if (!TextUtils.isEmpty(cache)) {
+                ProjectDetailInfo info = new Gson().fromJson(cache, ProjectDetailInfo.class);
                 if (info != null) {
                     showData(info);
                     if ("0".equals(info.projectstate) || "1".equals(info.projectstate)) {
@@ -87,7 +87,7 @@ public class ProjectHeader {
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        NormalJsonRequest request = new NormalJsonRequest(getDetailUrl(), detailResponseListerner, detailErrorListener);
+        NormalJsonRequest request = new NormalJsonRequest(getDetailUrl(), detailResponseListener, detailErrorListener);
         IMApplication.getIMApplication().runVolleyRequest(request);
     }
 
@@ -121,10 +121,10 @@ public class ProjectHeader {
     }
 
     String getDetailUrl() {
-        String _info = IMApplication.getUserInfo();
+        String userInfo = IMApplication.getUserInfo();
         String url;
-        if (!TextUtils.isEmpty(_info)) {
-            url = "http://api.homebuild.example/app/comapi/v1.0/com.getprojectdetail/" + new Gson().fromJson(_info, UserInfo.class).customerId + "/" + projectId;
+        if (!TextUtils.isEmpty(userInfo)) {
+            url = "http://api.homebuild.example/app/comapi/v1.0/com.getprojectdetail/" + new Gson().fromJson(userInfo, UserInfo.class).customerId + "/" + projectId;
         } else {
             url = "http://api.homebuild.example/app/comapi/v1.0/com.getprojectdetail/" + 0 + "/" + projectId;
         }
@@ -174,7 +174,7 @@ public class ProjectHeader {
     };
     Build build = new Build();
 
-    Response.Listener<String> detailResponseListerner = new Response.Listener<String>() {
+    Response.Listener<String> detailResponseListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             L.d(response);

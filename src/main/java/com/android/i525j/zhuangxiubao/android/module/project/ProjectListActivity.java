@@ -87,9 +87,9 @@ public class ProjectListActivity extends BaseActivity {
     }
 
     void firstLoad() {
-        String _cache = getHttp();
-        if (!TextUtils.isEmpty(_cache)) {
-            List<ProjectListInfoBean> data = new Gson().fromJson(_cache, new TypeToken<List<ProjectListInfoBean>>() {
+        String cache = getHttp();
+        if (!TextUtils.isEmpty(cache)) {
+            List<ProjectListInfoBean> data = new Gson().fromJson(cache, new TypeToken<List<ProjectListInfoBean>>() {
             }.getType());
             mAdapter.change(data);
         }
@@ -132,10 +132,10 @@ public class ProjectListActivity extends BaseActivity {
     };
 
     String getUrl() {
-        String _info = IMApplication.getUserInfo();
+        String userInfo = IMApplication.getUserInfo();
         String url;
-        if (!TextUtils.isEmpty(_info)) {
-            url = "http://api.homebuild.example/app/comapi/v1.0/com.getprojectlist/" + new Gson().fromJson(_info, UserInfo.class).customerId + "/4";
+        if (!TextUtils.isEmpty(userInfo)) {
+            url = "http://api.homebuild.example/app/comapi/v1.0/com.getprojectlist/" + new Gson().fromJson(userInfo, UserInfo.class).customerId + "/4";
         } else {
             url = "http://api.homebuild.example/app/comapi/v1.0/com.getprojectlist/" + 0 + "/2";
         }
@@ -174,7 +174,7 @@ public class ProjectListActivity extends BaseActivity {
                 convertView.setTag(holder);
             }
             Holder holder = (Holder) convertView.getTag();
-            final ProjectListInfoBean info = (ProjectListInfoBean) getItem(position);
+            final ProjectListInfoBean info = getItem(position);
             holder.code.setText(ProjectListActivity.this.getString(R.string.project_code_list, info.procode));
             holder.address.setText(info.address);
             SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -199,7 +199,7 @@ public class ProjectListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(v.getContext(), ProjectActivity.class);
-                    intent.putExtra("project_id", info.id);
+                    intent.putExtra(ProjectActivity.PARAM_PROJECT_ID, info.id);
                     ProjectListActivity.this.startActivity(intent);
                 }
             });

@@ -133,10 +133,10 @@ public class ProjectListFragment extends BaseFragment implements ProjectFragment
      * follows, even when a cache entry was found.
      */
     void firstLoad() {
-        String _cache = getHttp();
-        if (!TextUtils.isEmpty(_cache)) {
+        String cache = getHttp();
+        if (!TextUtils.isEmpty(cache)) {
             List<ProjectListInfoBean> data =
-                    new Gson().fromJson(_cache, new TypeToken<List<ProjectListInfoBean>>() {
+                    new Gson().fromJson(cache, new TypeToken<List<ProjectListInfoBean>>() {
                     }.getType());
             mAdapter.change(data);
         }
@@ -173,10 +173,10 @@ public class ProjectListFragment extends BaseFragment implements ProjectFragment
      * info, one fixed URL and cache entry is used. The user info is parsed again on every call.
      */
     String getUrl() {
-        String _info = IMApplication.getUserInfo();
-        return !TextUtils.isEmpty(_info) ?
+        String userInfo = IMApplication.getUserInfo();
+        return !TextUtils.isEmpty(userInfo) ?
                 "http://esb.example/app/comapi/v1.0/com.getprojectlist/"
-                        + new Gson().fromJson(_info, UserInfo.class).customerId + "/4" :
+                        + new Gson().fromJson(userInfo, UserInfo.class).customerId + "/4" :
                 "http://esb.example/app/comapi/v1.0/com.getprojectlist/0/2";
     }
 
@@ -303,7 +303,7 @@ public class ProjectListFragment extends BaseFragment implements ProjectFragment
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(v.getContext(), ProjectActivity.class);
-                    intent.putExtra("project_id", info.id);
+                    intent.putExtra(ProjectActivity.PARAM_PROJECT_ID, info.id);
                     ProjectListFragment.this.startActivity(intent);
                 }
             });

@@ -38,18 +38,18 @@ public class ProjectProgressManager {
 
     StageDetail info;
 
-    public void update(StageDetail json) {
-        if (json == null) {
+    public void update(StageDetail detail) {
+        if (detail == null) {
             hideAll();
             return;
         }
         Gson gson = new Gson();
         // Comparing by JSON skips rebuilding when the same content arrives again. On the first
         // call info is null, so the views are always built.
-        if (gson.toJson(json).equals(gson.toJson(info))) {
+        if (gson.toJson(detail).equals(gson.toJson(info))) {
             return;
         } else {
-            info = json;
+            info = detail;
         }
 
         int index = 0;
@@ -111,7 +111,7 @@ public class ProjectProgressManager {
             ++index;
         }
 
-        setRemind(getStartView(index), info.RemindList);
+        setRemind(getStartView(index), info.remindList);
         ++index;
 
         if (picTime < 0) {

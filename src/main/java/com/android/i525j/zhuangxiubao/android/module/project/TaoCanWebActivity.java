@@ -156,7 +156,7 @@ public class TaoCanWebActivity extends BaseActivity {
                         MobclickAgent.onEvent(TaoCanWebActivity.this, "click_pro_899");
                     }
                     intent.putExtra(PARAM_URL, url);
-                    intent.putExtra("param_tiltle", "网页");
+                    intent.putExtra(WebActivity.PARAM_TILTLE, "网页");
                     startActivity(intent);
 
                 }
@@ -182,19 +182,19 @@ public class TaoCanWebActivity extends BaseActivity {
                     ToastUtil.show("手机号码格式不正确");
                     return;
                 }
-                String sonport="家装全包套餐799元/㎡";
+                String source="家装全包套餐799元/㎡";
 
                 if(WEB_999.equals(url)){
                     //	•家装全包套餐999元/㎡
-                    sonport="家装全包套餐999元/㎡";
+                    source="家装全包套餐999元/㎡";
 
                 }else if(WEB_1399.equals(url)){
-                    sonport="家装全包套餐1399元/㎡";
+                    source="家装全包套餐1399元/㎡";
                 }
 
                 String urlStr = "http://www.decor.example/Corp/Handler/ApiApply.aspx?area=0&citynamepy=shanghai&source=";
                 try {
-                    urlStr +=URLEncoder.encode(sonport, "UTF-8");
+                    urlStr +=URLEncoder.encode(source, "UTF-8");
                     urlStr +="&name=";
                     urlStr +=URLEncoder.encode(name, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
@@ -328,7 +328,7 @@ public class TaoCanWebActivity extends BaseActivity {
                     if(matcher.find()){
                         data=matcher.group();
                     }
-                    setPackageCount(""+data);
+                    setPackageCount(data);
                     HttpCache.saveHttp(url,data);
 
                 }

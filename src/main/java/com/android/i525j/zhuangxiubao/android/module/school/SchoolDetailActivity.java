@@ -90,13 +90,13 @@ public class SchoolDetailActivity extends BaseActivity {
                 Matcher m = Pattern.compile("\"contents\": \"[^\"]{1,}").matcher(response);
 
                 if (m.find()) {
-                    String str = m.group().replace("\"contents\": \"", "");
-                    L.d(str);
+                    String contents = m.group().replace("\"contents\": \"", "");
+                    L.d(contents);
                     //解码 HTML 实体
-                    L.d(Html.fromHtml(str).toString());
+                    L.d(Html.fromHtml(contents).toString());
 
                     webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-                    webView.loadDataWithBaseURL(null, Html.fromHtml(str).toString(), "text/html", "utf-8", null);
+                    webView.loadDataWithBaseURL(null, Html.fromHtml(contents).toString(), "text/html", "utf-8", null);
                     return;
                 }
 

@@ -102,9 +102,9 @@ public class SchoolFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             TextView textView = (TextView) v;
-            String st = textView.getText().toString();
+            String name = textView.getText().toString();
             Intent intent = new Intent(v.getContext(), SchoolListActivity.class);
-            intent.putExtra("PARAM_NAME", st);
+            intent.putExtra(SchoolListActivity.PARAM_NAME, name);
             startActivity(intent);
         }
     };
@@ -305,8 +305,8 @@ public class SchoolFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -251,7 +251,7 @@ public class SchoolListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(v.getContext(), SchoolDetailActivity.class);
-                    intent.putExtra("PARAM_Id", bean.id);
+                    intent.putExtra(SchoolDetailActivity.PARAM_Id, bean.id);
                     SchoolListActivity.this.startActivity(intent);
                 }
             });

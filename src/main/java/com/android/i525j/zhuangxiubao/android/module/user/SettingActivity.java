@@ -69,10 +69,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // 1048576 = 1.5, shown as "1.5M"; "#.##" keeps at most two decimals and drops
                 // trailing zeros.
                 if (total != 0) {
-                    String _cache = new DecimalFormat("#.##").format((double)total / 1048576D) + "M";
-                    cache.setTextRight(_cache);
-                    L.d("------" + total + "  " + _cache);
-                    HttpCache.saveHttp("SET_CACHE", "" + _cache);
+                    String size = new DecimalFormat("#.##").format(total / 1048576D) + "M";
+                    cache.setTextRight(size);
+                    L.d("------" + total + "  " + size);
+                    HttpCache.saveHttp("SET_CACHE", size);
                 }
             }
         });

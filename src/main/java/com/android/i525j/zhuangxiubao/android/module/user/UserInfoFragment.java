@@ -84,9 +84,9 @@ public class UserInfoFragment extends BaseFragment {
      * in, so tapping the name no longer opens login.
      */
     void validUser() {
-        String info_ = IMApplication.getUserInfo();
-        if (!TextUtils.isEmpty(info_)) {
-            info = new Gson().fromJson(info_, UserInfo.class);
+        String json = IMApplication.getUserInfo();
+        if (!TextUtils.isEmpty(json)) {
+            info = new Gson().fromJson(json, UserInfo.class);
             name.setText(info.phone);
             name.setOnClickListener(null);
         } else {
@@ -106,9 +106,9 @@ public class UserInfoFragment extends BaseFragment {
         // The result intent is ignored; the user is read back from IMApplication, so only info
         // already saved there is shown. Cancelled logins leave the prompt unchanged.
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            String info_ = IMApplication.getUserInfo();
-            if (!TextUtils.isEmpty(info_)) {
-                info = new Gson().fromJson(info_, UserInfo.class);
+            String json = IMApplication.getUserInfo();
+            if (!TextUtils.isEmpty(json)) {
+                info = new Gson().fromJson(json, UserInfo.class);
                 name.setText(info.phone);
                 name.setOnClickListener(null);
             }

@@ -159,7 +159,7 @@ public class HomeBrandView extends LinearLayout {
 			if (v.getId() == R.id.taocan) {
 				// 套餐
 				Intent intent = new Intent(v.getContext(), TaoCanWebActivity.class);
-				intent.putExtra("param_url", "http://m.decor.example/static/20180105rs/index.html");
+				intent.putExtra(TaoCanWebActivity.PARAM_URL, TaoCanWebActivity.WEB_TAOCAN);
 				v.getContext().startActivity(intent);
 			} else if (v.getId() == R.id.lingan) {
 				Intent intent = new Intent(v.getContext(), MainTabActivity.class);
@@ -174,7 +174,7 @@ public class HomeBrandView extends LinearLayout {
 			} else if (v.getId() == R.id.daikuan) {
 				// 装修贷
 				Intent intent = new Intent(v.getContext(), TaoCanWebActivity.class);
-				intent.putExtra("param_url", "http://m.decor.example/20151015app/mxdk.shtml");
+				intent.putExtra(TaoCanWebActivity.PARAM_URL, TaoCanWebActivity.WEB_DAIKUAN);
 				v.getContext().startActivity(intent);
 			}
 		}
@@ -263,8 +263,8 @@ public class HomeBrandView extends LinearLayout {
 					list.add(new Object[]{stageDetail, notice});
 				}
 				// 6.提醒列表
-				if (stageDetail.RemindList != null && !stageDetail.RemindList.isEmpty())
-					list.add(new Object[]{stageDetail, stageDetail.RemindList});
+				if (stageDetail.remindList != null && !stageDetail.remindList.isEmpty())
+					list.add(new Object[]{stageDetail, stageDetail.remindList});
 			}
 		}
 		return list;
@@ -364,10 +364,10 @@ public class HomeBrandView extends LinearLayout {
 				public void onClick(View v) {
 					Intent intent = new Intent(v.getContext(),
 							ProjectActivity.class);
-					intent.putExtra("project_id", ""
+					intent.putExtra(ProjectActivity.PARAM_PROJECT_ID, ""
 									+ detail.stageState.projectid);
 					if (objects[1] instanceof ProgressNotice) {
-						intent.putExtra("stage_id",
+						intent.putExtra(ProjectActivity.PARAM_STAGE_ID,
 								((ProgressNotice) objects[1]).stageid);
 					}
 					v.getContext().startActivity(intent);

@@ -119,7 +119,7 @@ public class HomeViewPager extends RelativeLayout {
 
         Drawable drawable = getResources().getDrawable(R.drawable.banner_example);
         {
-            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             param.width = getResources().getDisplayMetrics().widthPixels;
             // Height keeps the placeholder drawable's aspect ratio at full screen width. For
             // example, a 1080px screen and a 750x300 drawable give 1080 * 300 / 750 = 432px. The
@@ -147,11 +147,11 @@ public class HomeViewPager extends RelativeLayout {
                 // of a drag.
                 if (positionOffset == 0) {
                     for (int i = 0; i < getPageCount(); i++) {
-                        ImageView local = images.get(i);
+                        ImageView dot = images.get(i);
                         if (i == position % getPageCount()) {
-                            local.setImageResource(R.drawable.circle_1);
+                            dot.setImageResource(R.drawable.circle_1);
                         } else {
-                            local.setImageResource(R.drawable.circle_2);
+                            dot.setImageResource(R.drawable.circle_2);
                         }
                     }
                 }
@@ -163,21 +163,20 @@ public class HomeViewPager extends RelativeLayout {
                     return;
                 }
                 for (int i = 0; i < getPageCount(); i++) {
-                    ImageView local = images.get(i);
+                    ImageView dot = images.get(i);
                     if (i == position % getPageCount()) {
-                        local.setImageResource(R.drawable.circle_1);
+                        dot.setImageResource(R.drawable.circle_1);
                     } else {
-                        local.setImageResource(R.drawable.circle_2);
+                        dot.setImageResource(R.drawable.circle_2);
                     }
                 }
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 0 is the idle scroll state. Pull-to-refresh is turned off while the pager is
-                // being dragged or settling, so a horizontal swipe is not taken as a refresh
-                // gesture.
-                if (state == 0) {
+                // Pull-to-refresh is turned off while the pager is being dragged or settling, so a
+                // horizontal swipe is not taken as a refresh gesture.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setEnabled(true);
                     }
@@ -264,49 +263,49 @@ public class HomeViewPager extends RelativeLayout {
                     public void onClick(View v) {
                         MobclickAgent.onEvent(v.getContext(), "click_banner");
                         Intent intent = new Intent(v.getContext(), WebActivity.class);
-                        Banner data1 = data.get(realPosition % getPageCount());
+                        Banner banner = data.get(realPosition % getPageCount());
 
                         // Known package titles open a fixed page in TaoCanWebActivity. Any other
                         // banner opens its outlinkurl in WebActivity, and a banner without
                         // outlinkurl does nothing.
-                        if (!TextUtils.isEmpty(data1.title)) {
-                            if (data1.title.equals("1399套餐")) {
+                        if (!TextUtils.isEmpty(banner.title)) {
+                            if (banner.title.equals("1399套餐")) {
                                 Intent pintent = new Intent(v.getContext(), TaoCanWebActivity.class);
-                                pintent.putExtra("param_url", "http://m.decor.example/static/20180105rs/1399.html");
+                                pintent.putExtra(TaoCanWebActivity.PARAM_URL, TaoCanWebActivity.WEB_1399);
                                 MobclickAgent.onEvent(v.getContext(), "click_banner_1299");
                                 v.getContext().startActivity(pintent);
 
                                 return;
                             }
-                            if (data1.title.equals("799套餐")) {
+                            if (banner.title.equals("799套餐")) {
                                 Intent pintent = new Intent(v.getContext(), TaoCanWebActivity.class);
-                                pintent.putExtra("param_url", "http://m.decor.example/static/20180105rs/799.html");
+                                pintent.putExtra(TaoCanWebActivity.PARAM_URL, TaoCanWebActivity.WEB_799);
                                 MobclickAgent.onEvent(v.getContext(), "click_banner_699");
 
                                 v.getContext().startActivity(pintent);
                                 return;
                             }
 
-                            if (data1.title.equals("999套餐")) {
+                            if (banner.title.equals("999套餐")) {
                                 intent = new Intent(v.getContext(), TaoCanWebActivity.class);
                                 MobclickAgent.onEvent(v.getContext(), "click_banner_899");
 
-                                intent.putExtra("param_url", "http://m.decor.example/static/20180105rs/999.html");
+                                intent.putExtra(TaoCanWebActivity.PARAM_URL, TaoCanWebActivity.WEB_999);
                                 v.getContext().startActivity(intent);
                                 return;
                             }
 
-                            if (!TextUtils.isEmpty(data1.outlinkurl)) {
+                            if (!TextUtils.isEmpty(banner.outlinkurl)) {
                                 // Extras are looked up by exact key string, so these names must
                                 // match what the target activity reads.
-                                intent.putExtra("param_url", data1.outlinkurl);
-                                intent.putExtra("param_tiltle", data1.title);
+                                intent.putExtra(WebActivity.PARAM_URL, banner.outlinkurl);
+                                intent.putExtra(WebActivity.PARAM_TILTLE, banner.title);
                                 v.getContext().startActivity(intent);
                             }
                         } else {
-                            if (!TextUtils.isEmpty(data1.outlinkurl)) {
-                                intent.putExtra("param_url", data1.outlinkurl);
-                                intent.putExtra("param_tiltle", data1.title);
+                            if (!TextUtils.isEmpty(banner.outlinkurl)) {
+                                intent.putExtra(WebActivity.PARAM_URL, banner.outlinkurl);
+                                intent.putExtra(WebActivity.PARAM_TILTLE, banner.title);
                                 v.getContext().startActivity(intent);
                             }
                         }

@@ -75,7 +75,6 @@ public class SimpleGallery extends RecyclerView {
         int dividerHeight;
 
         public MyItemDecoration(int dividerHeight) {
-            super();
             this.dividerHeight = dividerHeight;
         }
 
@@ -127,8 +126,7 @@ public class SimpleGallery extends RecyclerView {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // With no parent, the root's layout_* attributes from item_image are not applied.
-            final ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image, null));
-            return holder;
+            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image, null));
         }
 
         @Override
@@ -195,7 +193,7 @@ public class SimpleGallery extends RecyclerView {
      * The given list is adopted rather than copied, so deletes in the grid change the caller's
      * list.
      */
-    public void setData(List<PicInfo> deleteList) {
-        adapter.changeData(deleteList);
+    public void setData(List<PicInfo> data) {
+        adapter.changeData(data);
     }
 }

@@ -98,10 +98,10 @@ public class ProjectStateTab extends LinearLayout {
 		
 		// A null list keeps the default labels. Entries with ids 1 to 6 make that item visible and
 		// replace its label, other ids are ignored, and a repeated id leaves the last name.
-		List<ProjectStageInfo> base = IMApplication.getIMApplication().getStages();
+		List<ProjectStageInfo> stages = IMApplication.getIMApplication().getStages();
 		
-		if(base !=null){
-			for (ProjectStageInfo info : base) {
+		if(stages !=null){
+			for (ProjectStageInfo info : stages) {
 				switch (info.id) {
 				case 1:
 					start.setVisibility(View.VISIBLE);

@@ -96,7 +96,7 @@ public class StageNoStart extends LinearLayout {
         mGridView.setAdapter(mAdapter);
 
         // Used as grid spacing and also as the boxed padding of content in setNotice.
-        pad10 = (int) getResources().getDimensionPixelSize(R.dimen.padding10dp);
+        pad10 = getResources().getDimensionPixelSize(R.dimen.padding10dp);
         mGridView.setHorizontalSpacing(pad10);
         mGridView.setVerticalSpacing(pad10);
 
@@ -145,8 +145,8 @@ public class StageNoStart extends LinearLayout {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Intent intent = new Intent(getContext(), BigPhotoActivity.class);
-                        intent.putExtra("PARAM_URL", mAdapter.getUrls());
-                        intent.putExtra("param_index", position);
+                        intent.putExtra(BigPhotoActivity.PARAM_URL, mAdapter.getUrls());
+                        intent.putExtra(BigPhotoActivity.PARAM_INDEX, position);
                         getContext().startActivity(intent);
                     }
                 });
@@ -191,8 +191,8 @@ public class StageNoStart extends LinearLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), BigPhotoActivity.class);
-                intent.putExtra("PARAM_URL", mAdapter.getUrls());
-                intent.putExtra("param_index", position);
+                intent.putExtra(BigPhotoActivity.PARAM_URL, mAdapter.getUrls());
+                intent.putExtra(BigPhotoActivity.PARAM_INDEX, position);
                 getContext().startActivity(intent);
             }
         });
@@ -227,8 +227,8 @@ public class StageNoStart extends LinearLayout {
                 }
 
                 Intent intent = new Intent(getContext(), BigPhotoActivity.class);
-                intent.putExtra("PARAM_URL", urls);
-                intent.putExtra("param_index", position);
+                intent.putExtra(BigPhotoActivity.PARAM_URL, urls);
+                intent.putExtra(BigPhotoActivity.PARAM_INDEX, position);
                 getContext().startActivity(intent);
             }
         });
@@ -270,7 +270,7 @@ public class StageNoStart extends LinearLayout {
             public void onClick(View v) {
 
                 Intent intent = new Intent(v.getContext(),GuoBiaoActivity.class);
-                intent.putExtra("param_statge_id",stage.stageid);
+                intent.putExtra(GuoBiaoActivity.PARAM_STATGE_ID,stage.stageid);
                 v.getContext().startActivity(intent);
             }
         });
@@ -299,11 +299,11 @@ public class StageNoStart extends LinearLayout {
             if( urls == null ) {
                 setUrls(this.url, url);
             } else {
-                ArrayList<String> _urls = new ArrayList<>();
-                _urls.addAll(Arrays.asList(urls));
-                _urls.add(url);
-                urls = new String[_urls.size()];
-                _urls.toArray(urls);
+                ArrayList<String> list = new ArrayList<>();
+                list.addAll(Arrays.asList(urls));
+                list.add(url);
+                urls = new String[list.size()];
+                list.toArray(urls);
                 setUrls(urls);
             }
 
@@ -415,9 +415,9 @@ public class StageNoStart extends LinearLayout {
             if( infos != null && !infos.isEmpty() ) {
                 List<PicInfo> pics = new ArrayList<StageNoStart.PicInfo>();
                 urls.clear();
-                for( String pro: infos ) {
+                for( String url: infos ) {
                     PicInfo info = new PicInfo();
-                    info.url = pro;
+                    info.url = url;
                     info.title = null;
                     urls.add( info.url);
                     pics.add(info);

@@ -33,12 +33,10 @@ public class ImageTextView extends LinearLayout {
     public ImageTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
-        // Index 0 is the drawable and index 1 the text, following the order of the ImageTextView
-        // styleable. Reordering that declaration swaps them. A missing attribute yields null,
-        // which clears the image or the text.
+        // A missing attribute yields null, which clears the image or the text.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ImageTextView);
-        Drawable drawable = arr.getDrawable(0);
-        String text = arr.getString(1);
+        Drawable drawable = arr.getDrawable(R.styleable.ImageTextView_image);
+        String text = arr.getString(R.styleable.ImageTextView_text);
         arr.recycle();
         getImageView().setImageDrawable(drawable);
         getTextView().setText(text);
@@ -48,8 +46,8 @@ public class ImageTextView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         init();
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ImageTextView);
-        Drawable drawable = arr.getDrawable(0);
-        String text = arr.getString(1);
+        Drawable drawable = arr.getDrawable(R.styleable.ImageTextView_image);
+        String text = arr.getString(R.styleable.ImageTextView_text);
         arr.recycle();
         getImageView().setImageDrawable(drawable);
         getTextView().setText(text);
@@ -59,8 +57,8 @@ public class ImageTextView extends LinearLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
         init();
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ImageTextView);
-        Drawable drawable = arr.getDrawable(0);
-        String text = arr.getString(1);
+        Drawable drawable = arr.getDrawable(R.styleable.ImageTextView_image);
+        String text = arr.getString(R.styleable.ImageTextView_text);
         arr.recycle();
         getImageView().setImageDrawable(drawable);
         getTextView().setText(text);

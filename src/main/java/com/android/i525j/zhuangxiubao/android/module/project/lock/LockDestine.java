@@ -96,11 +96,11 @@ public class LockDestine extends BaseFragment implements ProjectFragment.IProjec
             L.d(response);
             Gson gson = new Gson();
             Type type = new TypeToken<BaseBean<List<OrderInfo>>>(){}.getType();
-            BaseBean<List<OrderInfo>> userInfoBaseBean = gson.fromJson(response,type);
-            if(userInfoBaseBean.code == 200){
-                showData(userInfoBaseBean.data);
+            BaseBean<List<OrderInfo>> baseBean = gson.fromJson(response,type);
+            if(baseBean.code == 200){
+                showData(baseBean.data);
             }else{
-                ToastUtil.show(userInfoBaseBean.msg);
+                ToastUtil.show(baseBean.msg);
             }
         }
     };
@@ -123,9 +123,9 @@ public class LockDestine extends BaseFragment implements ProjectFragment.IProjec
                         if (userInfo.projectCount > 1) {
                             projectFragment.replaceFragment(new ProjectListFragment());
                         } else if (userInfo.projectCount == 1) {
-                            Intent goproject = new Intent(getContext(), ProjectActivity.class);
-                            goproject.putExtra("project_id", userInfo.projectid);
-                            startActivity(goproject);
+                            Intent intent = new Intent(getContext(), ProjectActivity.class);
+                            intent.putExtra(ProjectActivity.PARAM_PROJECT_ID, userInfo.projectid);
+                            startActivity(intent);
                             ((MainTabActivity)getContext()).onProjectBack();
                         }
                     }

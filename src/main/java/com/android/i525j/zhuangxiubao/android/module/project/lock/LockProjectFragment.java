@@ -72,9 +72,9 @@ public class LockProjectFragment extends BaseFragment implements ProjectFragment
                     if (projectFragment != null) {
                         projectFragment.replaceFragment(new LockTariff());
                     }
-                } else if(SyncSate == -1){
+                } else if(syncState == -1){
                     syncUserInfo();
-                }else if (SyncSate >= 2){
+                }else if (syncState >= 2){
                     String userStr = IMApplication.getUserInfo();
                     Gson gson = new Gson();
                     UserInfo userInfo = gson.fromJson(userStr, UserInfo.class);
@@ -99,7 +99,7 @@ public class LockProjectFragment extends BaseFragment implements ProjectFragment
         syncUserInfo();
     }
 
-    int SyncSate = -1;
+    int syncState = -1;
     void syncUserInfo(){
         if (!TextUtils.isEmpty(IMApplication.getUserInfo())) {
             UserInfo syncInfo = new Gson().fromJson(IMApplication.getUserInfo(), UserInfo.class);
@@ -116,7 +116,7 @@ public class LockProjectFragment extends BaseFragment implements ProjectFragment
                         }.getType();
                         BaseBean<UserInfo> userInfoBaseBean = gson.fromJson(response, type);
                         if (userInfoBaseBean.code == 200) {
-                            SyncSate = 2;
+                            syncState = 2;
                             final UserInfo userInfo = userInfoBaseBean.data;
                             IMApplication.saveUserInfo(new Gson().toJson(userInfoBaseBean.data));
                             if (getContext() == null) {
@@ -143,7 +143,7 @@ public class LockProjectFragment extends BaseFragment implements ProjectFragment
                                 }
                             }
                         }else{
-                            SyncSate = -1;
+                            syncState = -1;
                         }
                         dismissDialog();
                     }
@@ -152,7 +152,7 @@ public class LockProjectFragment extends BaseFragment implements ProjectFragment
                     public void onErrorResponse(VolleyError volleyError) {
                         VolleyErrorUtils.showError(volleyError);
                         dismissDialog();
-                        SyncSate = -1;
+                        syncState = -1;
                     }
                 }));
             }
@@ -171,9 +171,9 @@ public class LockProjectFragment extends BaseFragment implements ProjectFragment
             } else if (userInfo.projectCount == 1) {
                 isBack = true;
                 result = true;
-                Intent goproject = new Intent(getContext(), ProjectActivity.class);
-                goproject.putExtra("project_id", userInfo.projectid);
-                startActivity(goproject);
+                Intent intent = new Intent(getContext(), ProjectActivity.class);
+                intent.putExtra(ProjectActivity.PARAM_PROJECT_ID, userInfo.projectid);
+                startActivity(intent);
                 ((MainTabActivity) getContext()).onProjectBack();
             }
         }

@@ -42,7 +42,7 @@ public class LockTariff extends BaseFragment implements ProjectFragment.IProject
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), TaoCanWebActivity.class);
                 intent.putExtra("next", true);
-                intent.putExtra("param_url", "http://m.decor.example/static/20180105rs/799.html");
+                intent.putExtra(TaoCanWebActivity.PARAM_URL, TaoCanWebActivity.WEB_799);
                 startActivityForResult(intent, CODE_REQUEST);
             }
         });
@@ -51,7 +51,7 @@ public class LockTariff extends BaseFragment implements ProjectFragment.IProject
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), TaoCanWebActivity.class);
                 intent.putExtra("next", true);
-                intent.putExtra("param_url", "http://m.decor.example/static/20180105rs/999.html");
+                intent.putExtra(TaoCanWebActivity.PARAM_URL, TaoCanWebActivity.WEB_999);
                 startActivityForResult(intent, CODE_REQUEST);
             }
         });
@@ -60,7 +60,7 @@ public class LockTariff extends BaseFragment implements ProjectFragment.IProject
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), TaoCanWebActivity.class);
                 intent.putExtra("next", true);
-                intent.putExtra("param_url", "http://m.decor.example/static/20180105rs/1399.html");
+                intent.putExtra(TaoCanWebActivity.PARAM_URL, TaoCanWebActivity.WEB_1399);
                 startActivityForResult(intent, CODE_REQUEST);
             }
         });
@@ -105,9 +105,9 @@ public class LockTariff extends BaseFragment implements ProjectFragment.IProject
                         if (userInfo.projectCount > 1) {
                             projectFragment.replaceFragment(new ProjectListFragment());
                         } else if (userInfo.projectCount == 1) {
-                            Intent goproject = new Intent(getContext(), ProjectActivity.class);
-                            goproject.putExtra("project_id", userInfo.projectid);
-                            startActivity(goproject);
+                            Intent intent = new Intent(getContext(), ProjectActivity.class);
+                            intent.putExtra(ProjectActivity.PARAM_PROJECT_ID, userInfo.projectid);
+                            startActivity(intent);
                             ((MainTabActivity) getContext()).onProjectBack();
                         }
                     }

@@ -81,7 +81,7 @@ public class UnLock extends BaseFragment implements ProjectFragment.IProject {
                             MobclickAgent.onEvent(getContext(), "click_project_unlock");
 
                             Intent intent = new Intent(getContext(), ProjectActivity.class);
-                            intent.putExtra("project_id", userInfo.projectid);
+                            intent.putExtra(ProjectActivity.PARAM_PROJECT_ID, userInfo.projectid);
                             startActivity(intent);
                             ((MainTabActivity) getContext()).onProjectBack();
 
@@ -163,14 +163,14 @@ public class UnLock extends BaseFragment implements ProjectFragment.IProject {
     }
 
     public ObjectAnimator getAnim(View view) {
-        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("alpha", 1f,
+        PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 1f,
                 0f);
-        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleX", 1f,
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1f,
                 1.25f);
-        PropertyValuesHolder pvhZ = PropertyValuesHolder.ofFloat("scaleY", 1f,
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1f,
                 1.25f);
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
-                pvhX, pvhY, pvhZ);
+                alpha, scaleX, scaleY);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.setDuration(1000);
         animator.setRepeatCount(Integer.MAX_VALUE);
