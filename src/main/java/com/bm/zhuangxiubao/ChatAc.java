@@ -82,8 +82,8 @@ public class ChatAc extends BaseAc implements AdapterView.OnItemClickListener,
 			mUserID = new Gson().fromJson(IMApplication.getUserInfo(),
 					UserInfo.class).customerId;
 		} else {
-			TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			mUserID = TelephonyMgr.getDeviceId();
+			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			mUserID = telephonyManager.getDeviceId();
 		}
 		mChatAd = new ChatAd(this);
 		lv_chat.setAdapter(mChatAd);
@@ -353,11 +353,11 @@ public class ChatAc extends BaseAc implements AdapterView.OnItemClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (R.id.gv_emoji == arg0.getId()) {
-			// arg2 indexes EMOJI_NAME directly, so EmojiAdapter must list emojis in the same
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (R.id.gv_emoji == parent.getId()) {
+			// position indexes EMOJI_NAME directly, so EmojiAdapter must list emojis in the same
 			// order.
-			et_context.append(EmojiUtil.EMOJI_NAME[arg2]);
+			et_context.append(EmojiUtil.EMOJI_NAME[position]);
 		}
 	}
 

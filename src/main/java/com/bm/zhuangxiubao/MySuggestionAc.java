@@ -77,19 +77,18 @@ public class MySuggestionAc extends BaseAc   {
 		case R.id.btn_send_ac_suggestion:
 			String suggestionStr = et_suggestion_ac_suggestion.getText()
 					.toString().trim();
-			String emalStr = et_email_suggestion.getText().toString().trim();
+			String emailStr = et_email_suggestion.getText().toString().trim();
 			String phoneStr = et_phoneNumber_suggestion.getText().toString()
 					.trim();
 			// The suggestion text is required. Email and phone are optional, but each is validated
 			// when filled in.
 			if (suggestionStr != null && !"".equals(suggestionStr)) {
-				if (emalStr != null && !"".equals(emalStr)
-						&& !Tools.isEmail(emalStr)) {
-					// A duration of 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(this, "请填写正确的邮箱地址", 0).show();
+				if (emailStr != null && !"".equals(emailStr)
+						&& !Tools.isEmail(emailStr)) {
+					Toast.makeText(this, "请填写正确的邮箱地址", Toast.LENGTH_SHORT).show();
 				} else if (phoneStr != null && !"".equals(phoneStr)
 						&& !Tools.isPhone(phoneStr)) {
-					Toast.makeText(this, "请填写正确的电话号码", 0).show();
+					Toast.makeText(this, "请填写正确的电话号码", Toast.LENGTH_SHORT).show();
 				} else {
 
 					// Without stored user info, feedback is sent anonymously with an empty
@@ -104,10 +103,10 @@ public class MySuggestionAc extends BaseAc   {
 							.currentTimeMillis());
 					DataService.getInstance().InsertFeedback(handler_request,
 							timestamp, Tools.getSign(timestamp), suggestionStr,
-							emalStr, phoneStr, customerId);
+							emailStr, phoneStr, customerId);
 				}
 			} else {
-				Toast.makeText(this, "内容不能为空", 0).show();
+				Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

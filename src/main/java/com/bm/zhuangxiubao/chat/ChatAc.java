@@ -372,8 +372,7 @@ public class ChatAc extends BaseAc implements OnItemClickListener,
 
 	@Override
 	protected void getRegId(final String regId) {
-		String timestamp = new StringBuilder(
-				String.valueOf(System.currentTimeMillis())).toString();
+		String timestamp = String.valueOf(System.currentTimeMillis());
 		DataService.getInstance().UpdateUserRegisterationId(handler_request,
 				Tools.getDeviceId(this), regId, timestamp,
 				Tools.getSign(timestamp));

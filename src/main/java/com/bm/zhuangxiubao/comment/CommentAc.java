@@ -67,7 +67,7 @@ public class CommentAc extends BaseAc implements View.OnClickListener,
 
 	private GridView gv_emoji;
 	/** 启动登陆的请求码 */
-	private static final int requestCode = 55;
+	private static final int LOGIN_REQUEST_CODE = 55;
 	private String mExampleId;
 	private int mPageIndex;
 	private String mPagesize;
@@ -123,9 +123,9 @@ public class CommentAc extends BaseAc implements View.OnClickListener,
 
 	private void getComment() {
 		// The sign is computed from this same timestamp, so both must come from one reading.
-		String timsTamp = String.valueOf(System.currentTimeMillis());
-		DataService.getInstance().GetComment(handler_request, timsTamp,
-				Tools.getSign(timsTamp), mExampleId,
+		String timestamp = String.valueOf(System.currentTimeMillis());
+		DataService.getInstance().GetComment(handler_request, timestamp,
+				Tools.getSign(timestamp), mExampleId,
 				String.valueOf(mPageIndex), mPagesize);
 		showPD("正在请求数据，请稍后......");
 	}
@@ -179,9 +179,9 @@ public class CommentAc extends BaseAc implements View.OnClickListener,
 		} else if (StaticField.INSERT_COMMENT.equals(sign)) {
 			String result = bundle.getString("msg");
 			if (result != null) {
-				// Relies on commnetBean, built by sentComment() before the request. The comment is
+				// Relies on commentBean, built by sentComment() before the request. The comment is
 				// shown locally at the top instead of reloading.
-				userComments.add(0, commnetBean);
+				userComments.add(0, commentBean);
 				// Keeps at most one page (30) on screen after the insert.
 				if (userComments.size() > 30) {
 					userComments.remove(userComments.size() - 1);
@@ -247,7 +247,7 @@ public class CommentAc extends BaseAc implements View.OnClickListener,
 				intent.putExtra("TAG", "CommentAc");
 				// The typed text is kept, so the login result can send it through sentComment()
 				// without retyping.
-				startAcForRes(intent, requestCode);
+				startAcForRes(intent, LOGIN_REQUEST_CODE);
 				
 				if (sentComment.isFocused()) {
 					sentComment.setFocusable(false);
@@ -268,7 +268,7 @@ public class CommentAc extends BaseAc implements View.OnClickListener,
 		}
 	}
 
-	private UserCommentBean commnetBean;
+	private UserCommentBean commentBean;
 
 	private void sentComment() {
 		SharedPreferences preferences = getSharedPreferences("userInfo",
@@ -277,19 +277,19 @@ public class CommentAc extends BaseAc implements View.OnClickListener,
 		String content = sentComment.getText().toString().trim();
 		// toString() never returns null, so only an empty or whitespace-only entry is rejected.
 		if (content != null && !"".equals(content)) {
-			commnetBean = new UserCommentBean();
-			commnetBean.setContent(content);
-			commnetBean.setLoginname(username);
+			commentBean = new UserCommentBean();
+			commentBean.setContent(content);
+			commentBean.setLoginname(username);
 			// Local device time, shown only until the list is reloaded from the server.
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
 
 			String createtime = formatter.format(new Date(System
 					.currentTimeMillis()));
-			commnetBean.setCreatetime(createtime);
-			String timsTamp = String.valueOf(System.currentTimeMillis());
-			DataService.getInstance().insertComment(handler_request, timsTamp,
-					Tools.getSign(timsTamp), mExampleId, username, content, "");
+			commentBean.setCreatetime(createtime);
+			String timestamp = String.valueOf(System.currentTimeMillis());
+			DataService.getInstance().insertComment(handler_request, timestamp,
+					Tools.getSign(timestamp), mExampleId, username, content, "");
 			showPD("正在提交请稍后......");
 			// Cleared after the content has been copied into the request and the bean.
 			sentComment.setText("");
@@ -309,7 +309,7 @@ public class CommentAc extends BaseAc implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case CommentAc.requestCode:
+			case LOGIN_REQUEST_CODE:
 				String result = data.getStringExtra("result");
 				if ("loginSuccess".equals(result)) {
 					// 登陆成功

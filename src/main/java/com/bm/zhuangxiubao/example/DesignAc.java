@@ -107,13 +107,13 @@ public class DesignAc extends BaseAc {
 		case R.id.btn_sent_design:
 			MobclickAgent.onEvent(this, "case_Details_Apply");
 			String username = name_tv_design.getText().toString().trim();
-			String phonenamber = phone_tv_design.getText().toString().trim();
-			if (username == null || "".equals(username) || phonenamber == null
-					|| "".equals(phonenamber)) {
+			String phoneNumber = phone_tv_design.getText().toString().trim();
+			if (username == null || "".equals(username) || phoneNumber == null
+					|| "".equals(phoneNumber)) {
 				CustomToast.showToast(this, "姓名或电话未填写",
 						Toast.LENGTH_LONG);
 			} else {
-				if (!Tools.isPhone(phonenamber)) {
+				if (!Tools.isPhone(phoneNumber)) {
 					CustomToast.showToast(this, "请填写正确的电话号码",
 							Toast.LENGTH_LONG);
 					// Leaves the switch without sending a request or clearing the fields.
@@ -122,7 +122,7 @@ public class DesignAc extends BaseAc {
 				String timestamp = String.valueOf(System.currentTimeMillis());
 				DataService.getInstance().InsertReservation(handler_request,
 						timestamp, Tools.getSign(timestamp), username,
-						phonenamber);
+						phoneNumber);
 				showPD("正在提交。。。。");
 				// Name and phone were already copied into locals, so clearing here does not affect
 				// the request; after a failure the user must type them again.

@@ -202,8 +202,8 @@ public class ExampleAc extends BaseViewAc implements OnScrollListener {
 	 * 获取查询条件
 	 */
 	private void getSearchConditions() {
-		String timsTamp = String.valueOf(System.currentTimeMillis());
-		DataService.getInstance(). GetSearchConditions(handler_request, "-1", timsTamp, Tools.getSign(timsTamp));
+		String timestamp = String.valueOf(System.currentTimeMillis());
+		DataService.getInstance(). GetSearchConditions(handler_request, "-1", timestamp, Tools.getSign(timestamp));
 	}
 
 	/**
@@ -219,11 +219,11 @@ public class ExampleAc extends BaseViewAc implements OnScrollListener {
 		}
 		Log.i(TAG,username);
 		// The same timestamp string is both sent and signed, so the two always match.
-		String timsTamp = String.valueOf(System.currentTimeMillis());
+		String timestamp = String.valueOf(System.currentTimeMillis());
 		try {
 			DataService.getInstance().GetCaseList(handler_request, mSpace,mStyle,
 					mRoomtype, mBudget, mColor, mImgWidth, mImgheight,
-					 mPageIndex, timsTamp, Tools.getSign(timsTamp), sort, username);
+					 mPageIndex, timestamp, Tools.getSign(timestamp), sort, username);
 		} catch (Exception e) {
 			System.out.println("请求发送失败");
 		}
@@ -237,36 +237,36 @@ public class ExampleAc extends BaseViewAc implements OnScrollListener {
 	 * title so addDatas and getFatherConditionByCheckBox can find the group and restore the label
 	 * later.
 	 */
-	private void addConditionToMenu(ArrayList<MenuData> mConditions2) {
+	private void addConditionToMenu(ArrayList<MenuData> menus) {
 	
 		int flag = 0;
-		for (MenuData conditon : mConditions2) {
+		for (MenuData condition : menus) {
 			switch (flag) {
 			case 0:
 				// 风格
-				rb_example_name1.setText(conditon.getTitle());
-				rb_example_name1.setTag(conditon.getTitle());
+				rb_example_name1.setText(condition.getTitle());
+				rb_example_name1.setTag(condition.getTitle());
 				break;
 			case 1:
 				// 空间
-				rb_example_name2.setText(conditon.getTitle());
-				rb_example_name2.setTag(conditon.getTitle());
+				rb_example_name2.setText(condition.getTitle());
+				rb_example_name2.setTag(condition.getTitle());
 				break;
 			case 2:
 				// 颜色
-				rb_example_name3.setText(conditon.getTitle());
+				rb_example_name3.setText(condition.getTitle());
 				System.out.println(getTitle());
-				rb_example_name3.setTag(conditon.getTitle());
+				rb_example_name3.setTag(condition.getTitle());
 				break;
 			case 3:
 				// 户型
-				rb_example_name4.setText(conditon.getTitle());
-				rb_example_name4.setTag(conditon.getTitle());
+				rb_example_name4.setText(condition.getTitle());
+				rb_example_name4.setTag(condition.getTitle());
 				break;
 			case 4:
 				// 预算
-				rb_example_name5.setText(conditon.getTitle());
-				rb_example_name5.setTag(conditon.getTitle());
+				rb_example_name5.setText(condition.getTitle());
+				rb_example_name5.setTag(condition.getTitle());
 				break;
 			}
 			flag++;
@@ -315,8 +315,8 @@ public class ExampleAc extends BaseViewAc implements OnScrollListener {
 			if(!Tools.isEmptyList(mConditions)){
 				// Each group gets an extra "不限" entry at index 0; transverter marks it selected by
 				// default and setParameter turns it into an empty parameter.
-				for (ExampleSearchCondition conditon : mConditions) {
-					ArrayList<ItemExampleSearchCondition> items = conditon.getItems();
+				for (ExampleSearchCondition condition : mConditions) {
+					ArrayList<ItemExampleSearchCondition> items = condition.getItems();
 					ItemExampleSearchCondition item = new ItemExampleSearchCondition();
 					item.setName("不限");
 					items.add(0, item);
@@ -335,14 +335,14 @@ public class ExampleAc extends BaseViewAc implements OnScrollListener {
 
 	/**
 	 * menudata转换
-	 * @param mConditions2
+	 * @param conditions
 	 * @return
 	 */
 	private ArrayList<MenuData> transverter(
-			ArrayList<ExampleSearchCondition> mConditions2) {
+			ArrayList<ExampleSearchCondition> conditions) {
 		// Each group starts unselected; only its "不限" item starts selected.
 		ArrayList<MenuData> menudatas = new ArrayList<MenuData>();
-		for (ExampleSearchCondition esc : mConditions2) {
+		for (ExampleSearchCondition esc : conditions) {
 			MenuData menuData = new MenuData();
 			menuData.setTitle(esc.getName());
 			menuData.setState(false);
@@ -648,10 +648,10 @@ public class ExampleAc extends BaseViewAc implements OnScrollListener {
 		System.out.println(cb.getTag());
 		// The grid gets the matching group's own item list, not a copy, so selection marks written
 		// later are the ones it draws.
-		for (MenuData conditon : menuDatas) {
-			System.out.println(conditon.getTitle());
-			if (((String) cb.getTag()).equals(conditon.getTitle())) {
-				gv_pwContentViewAdapter.setDatas(conditon.getItems());
+		for (MenuData condition : menuDatas) {
+			System.out.println(condition.getTitle());
+			if (((String) cb.getTag()).equals(condition.getTitle())) {
+				gv_pwContentViewAdapter.setDatas(condition.getItems());
 				break;
 			}
 		}
@@ -780,14 +780,14 @@ public class ExampleAc extends BaseViewAc implements OnScrollListener {
 			boolean isFav=(item.getIsfav()>0?true:false);
 			Log.i(TAG, isFav+"");
 			viewHolder.star_cb.setChecked(isFav);
-			boolean z = (item.getIslike()>0?true:false);
-			Log.i(TAG, z+"");
-			viewHolder.heart_rb.setChecked(z);
-			int screenHeieht = StaticField.SCREEN_HEIGHT;
+			boolean isLike = (item.getIslike()>0?true:false);
+			Log.i(TAG, isLike+"");
+			viewHolder.heart_rb.setChecked(isLike);
+			int screenHeight = StaticField.SCREEN_HEIGHT;
 			int screenwidth = StaticField.SCREEN_WIDHT;
 			// Image height is a quarter of the screen height plus 50 px, e.g. 1920 gives 530.
 			// Width is the full screen.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenwidth, screenHeieht/4+50);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenwidth, screenHeight/4+50);
 			ImageView imageview = viewHolder.getImage();
 			imageview.setLayoutParams(params);
 			imageview.setScaleType(ScaleType.CENTER_CROP);
@@ -878,8 +878,8 @@ public class ExampleAc extends BaseViewAc implements OnScrollListener {
 						SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 						username = preferences.getString("customerId", "");
 						String type = "0";
-						String timsTamp = String.valueOf(System.currentTimeMillis());
-						DataService.getInstance().FavoriteCase(handler_request, username, mExampleId, type, timsTamp, Tools.getSign(timsTamp));
+						String timestamp = String.valueOf(System.currentTimeMillis());
+						DataService.getInstance().FavoriteCase(handler_request, username, mExampleId, type, timestamp, Tools.getSign(timestamp));
 						CustomToast.showToast(ExampleAc.this, "已取消收藏", Toast.LENGTH_LONG);
 					}else{
 						cb.setChecked(true);
@@ -894,8 +894,8 @@ public class ExampleAc extends BaseViewAc implements OnScrollListener {
 						String type = "1";
 						SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 						String mUserId = preferences.getString("customerId", "");
-						String timsTamp = String.valueOf(System.currentTimeMillis());
-						DataService.getInstance().FavoriteCase(handler_request, mUserId, mExampleId, type, timsTamp, Tools.getSign(timsTamp));
+						String timestamp = String.valueOf(System.currentTimeMillis());
+						DataService.getInstance().FavoriteCase(handler_request, mUserId, mExampleId, type, timestamp, Tools.getSign(timestamp));
 					}
 					break;
 				default:

@@ -24,6 +24,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
@@ -103,8 +104,8 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 		context = this;
 		Intent intent = getIntent();
 		mCaseID = intent.getStringExtra("case_id");
-		SharedPreferences sp1 = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-		mUserId = sp1.getString("customerId", "");
+		SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		mUserId = sp.getString("customerId", "");
 		mExampleDetailAdapter = new ExampleDetailAdapter(this);
 		mChildViews = new ArrayList<ImageView>();
 		vp_detail.setAdapter(mExampleDetailAdapter);
@@ -112,7 +113,7 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 		vp_detail.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -123,14 +124,14 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
 
-		String timsTamp = String.valueOf(System.currentTimeMillis());
+		String timestamp = String.valueOf(System.currentTimeMillis());
 		// The same timestamp string is both sent and signed.
-		DataService.getInstance().GetCaseDetail(handler_request, mCaseID, StaticField.SCREEN_WIDHT, 0, mUserId, timsTamp, Tools.getSign(timsTamp));
+		DataService.getInstance().GetCaseDetail(handler_request, mCaseID, StaticField.SCREEN_WIDHT, 0, mUserId, timestamp, Tools.getSign(timestamp));
 		showPD();
 		addListener();
 	}
@@ -151,8 +152,8 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 					// A server flag above 0 means this user already favourited or liked the case.
 					boolean isFav = mCaseList.getIsfav() > 0 ? true : false; // 是否已收藏本条案例
 					star_cb_item_livi_example_ac.setChecked(isFav);
-					boolean z = mCaseList.getIsliked() > 0 ? true : false; // 是否已有喜欢本条案例
-					heart_cb_item_livi_example_ac.setChecked(z);
+					boolean isLiked = mCaseList.getIsliked() > 0 ? true : false; // 是否已有喜欢本条案例
+					heart_cb_item_livi_example_ac.setChecked(isLiked);
 				}else{
 					star_cb_item_livi_example_ac.setChecked(false);
 					heart_cb_item_livi_example_ac.setChecked(false);
@@ -220,7 +221,7 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 	@Override
 	protected void getRegId(String registId) {
 		String timestamp = System.currentTimeMillis() + "";
-		DataService.getInstance().UpdateUserRegisterationId(handler_request, (Tools.getDeviceId(this)), registId, timestamp, Tools.getSign(timestamp));
+		DataService.getInstance().UpdateUserRegisterationId(handler_request, Tools.getDeviceId(this), registId, timestamp, Tools.getSign(timestamp));
 	}
 
 	public void btnOnCilck(View v) {
@@ -268,16 +269,16 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 		ImageLoader.getInstance().loadImage(mItemCases.get(vp_detail.getCurrentItem()).getPicurl(), new ImageLoadingListener() {
 
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {
+			public void onLoadingStarted(String imageUri, View view) {
 
 			}
 
 			@Override
-			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			}
 
 			@Override
-			public void onLoadingComplete(String arg0, View arg1, Bitmap bmp) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap bmp) {
 				try {
 					// Example file name: case 42 on page 3 saves as 42_3.jpg. A failed load shows
 					// no toast.
@@ -291,7 +292,7 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 			}
 
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View view) {
 
 			}
 		});
@@ -300,9 +301,9 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 	// 缩放动画
 	private void scaleAnim(View v) {
 		// Grows to 1.1 times around the view centre over 500 ms, then returns to normal size.
-		Animation m = new ScaleAnimation(1f, 1.1f, 1f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		m.setDuration(500);
-		v.startAnimation(m);
+		Animation scaleAnimation = new ScaleAnimation(1f, 1.1f, 1f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		scaleAnimation.setDuration(500);
+		v.startAnimation(scaleAnimation);
 	}
 
 	@Override
@@ -311,7 +312,7 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 		case R.id.ll_heart_item_livi_example_ac:// 点击喜欢
 			MobclickAgent.onEvent(this, "case_Details_Like");
 			if (!StaticField.Is_Login) {
-				CustomToast.showToast(this, "您还没登陆", 1);
+				CustomToast.showToast(this, "您还没登陆", Toast.LENGTH_LONG);
 			} else {
 				if (heart_cb_item_livi_example_ac.isChecked()) {
 					showToast("您已经喜欢过了");
@@ -331,7 +332,7 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 		case R.id.ll_star_item_livi_example_ac:// 点击收藏
 			MobclickAgent.onEvent(this, "case_Details_Collect");
 			if (!StaticField.Is_Login) {
-				CustomToast.showToast(this, "您还没登陆", 1);
+				CustomToast.showToast(this, "您还没登陆", Toast.LENGTH_LONG);
 			} else {
 				if (star_cb_item_livi_example_ac.isChecked()) {
 					// Type "0" removes the favourite and type "1" adds it. The star changes before
@@ -339,10 +340,10 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 					String type = "0";
 					SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 					String mUserId = sp.getString("customerId", "");
-					String timsTamp = String.valueOf(System.currentTimeMillis());
-					DataService.getInstance().FavoriteCase(handler_request, mUserId, mCaseID, type, timsTamp, Tools.getSign(timsTamp));
+					String timestamp = String.valueOf(System.currentTimeMillis());
+					DataService.getInstance().FavoriteCase(handler_request, mUserId, mCaseID, type, timestamp, Tools.getSign(timestamp));
 					star_cb_item_livi_example_ac.setChecked(false);
-					CustomToast.showToast(this, "已经取消了收藏", 1);
+					CustomToast.showToast(this, "已经取消了收藏", Toast.LENGTH_LONG);
 				} else {
 					star_cb_item_livi_example_ac.setChecked(true);
 					scaleAnim(star_cb_item_livi_example_ac);
@@ -350,8 +351,8 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 					String type = "1";
 					SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 					String mUserId = sp.getString("customerId", "");
-					String timsTamp = String.valueOf(System.currentTimeMillis());
-					DataService.getInstance().FavoriteCase(handler_request, mUserId, mCaseID, type, timsTamp, Tools.getSign(timsTamp));
+					String timestamp = String.valueOf(System.currentTimeMillis());
+					DataService.getInstance().FavoriteCase(handler_request, mUserId, mCaseID, type, timestamp, Tools.getSign(timestamp));
 				}
 			}
 			break;
@@ -370,17 +371,17 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 	}
 
 	private void showSharePop(View v) {
-		ShareModel sharOk = new ShareModel();
-		sharOk.setTitle(SHARE_TEXT);
+		ShareModel shareModel = new ShareModel();
+		shareModel.setTitle(SHARE_TEXT);
 		// Without a share picture URL, the first case image is used, once the cases have arrived.
 		if (mSharePicUrl == null && !Tools.isEmptyList(mItemCases)) {
-			sharOk.setImagePath(mItemCases.get(0).getPicurl());
+			shareModel.setImagePath(mItemCases.get(0).getPicurl());
 		} else {
-			sharOk.setImagePath(mSharePicUrl);
+			shareModel.setImagePath(mSharePicUrl);
 		}
-		sharOk.setUrl("http://img.decor.example/share/case_" + mCaseID +".html");
-		sharOk.setComefrom(TAG);
-		ShareUtil.showShare(true, null, this, sharOk, true);
+		shareModel.setUrl("http://img.decor.example/share/case_" + mCaseID +".html");
+		shareModel.setComefrom(TAG);
+		ShareUtil.showShare(true, null, this, shareModel, true);
 	}
 
 	class OnTouchListenerImp implements View.OnTouchListener {
@@ -421,7 +422,7 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 		float dist = 1f;
 
 		/**
-		 * Screen-space edges of the transformed image. CheckScale fills these on every touch.
+		 * Screen-space edges of the transformed image. checkScale fills these on every touch.
 		 */
 		public class SubwayMapState {
 			private float left;
@@ -464,7 +465,7 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 
 		private SubwayMapState mapState = new SubwayMapState();
 
-		protected void CheckScale() {
+		protected void checkScale() {
 			float[] values = new float[9];
 			matrix.getValues(values);
 			// 图片实时 缩放比例
@@ -645,8 +646,8 @@ public class ExampleDetailAc extends BaseAc implements View.OnClickListener {
 				}
 				iv.setImageMatrix(matrix);
 				rect = iv.getDrawable().getBounds();
-				// CheckScale reads rect, so rect must be refreshed from the drawable bounds first.
-				CheckScale();
+				// checkScale reads rect, so rect must be refreshed from the drawable bounds first.
+				checkScale();
 				// Centering runs again after this event's change, so the image is pulled back
 				// inside the view's edges.
 				center(iv);

@@ -59,14 +59,14 @@ public class EveryRemindAc extends BaseAc {
 	private String mKnowlegeId;
 	private String mUserId;
 
-	ShareModel sharOk = null;
+	ShareModel shareModel = null;
 	@InjectInit
 	private void init() {
 		context = this;
 
 		mKnowlegeId = getIntent().getStringExtra("jumpId");
 
-		SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+		SharedPreferences userInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		// The value is empty when no customer id has been saved, and the request is still sent
 		// with it.
 		mUserId = userInfo.getString("customerId", "");
@@ -135,8 +135,8 @@ public class EveryRemindAc extends BaseAc {
 		if (mItemSchool == null) {
 			return;
 		}
-		String content = new String(mItemSchool.getContents());
-		sharOk = new ShareModel();
+		String content = mItemSchool.getContents();
+		shareModel = new ShareModel();
 		// HTML is stripped before the text is cut. A 40-character text gives its first 15
 		// characters plus "...". A 10-character text is kept whole and still gets "...".
 		String text = Html.fromHtml(content).toString();
@@ -144,11 +144,11 @@ public class EveryRemindAc extends BaseAc {
 		String summary = text.substring(0, Math.min(15, text.length()));
 		System.out.println("mItemSchool.getWeblink()" + mItemSchool.getWeblink());
 		System.out.println("mItemSchool.Text"+summary);
-		sharOk.setTitle(mItemSchool.getTitle());
-		sharOk.setText(summary + "...");
-		sharOk.setImagePath(mItemSchool.getPicurl());
-		sharOk.setUrl("http://share.example/share/school_" + mItemSchool.getId() + ".html");
-		ShareUtil.showShare(true,null,this,sharOk,true);
+		shareModel.setTitle(mItemSchool.getTitle());
+		shareModel.setText(summary + "...");
+		shareModel.setImagePath(mItemSchool.getPicurl());
+		shareModel.setUrl("http://share.example/share/school_" + mItemSchool.getId() + ".html");
+		ShareUtil.showShare(true,null,this,shareModel,true);
 	}
 
 

@@ -56,7 +56,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -258,7 +257,7 @@ public class HomeAc extends BaseViewAc {
                 // The started state is written locally before the server call. When the response
                 // triggers a reload of the stage info, the working-stage list is the one that gets
                 // chosen.
-                preferences = getSharedPreferences("userInfo", 0);
+                preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 SharedPreferences.Editor ed = preferences.edit();
                 isprojectstart = "1";
                 ed.putString("isprojectstart", isprojectstart);
@@ -301,7 +300,7 @@ public class HomeAc extends BaseViewAc {
         }
     };
 
-    ViewPager.OnPageChangeListener l = new ViewPager.OnPageChangeListener() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         // 当配置器滑动的时候的方法
         @Override
@@ -315,8 +314,7 @@ public class HomeAc extends BaseViewAc {
         // 当配置器选定的时候
         @Override
         public void onPageSelected(int position) {
-            for (Iterator iterator = views.iterator(); iterator.hasNext(); ) {
-                View view = (View) iterator.next();
+            for (View view : views) {
                 view.setBackgroundResource(R.drawable.shape_white_point);
             }
             if (arrayList.size() > 0 && views.size() > 0) {
@@ -332,8 +330,7 @@ public class HomeAc extends BaseViewAc {
 
         @Override
         public void handleMessage(Message msg) {
-            for (Iterator iterator = views.iterator(); iterator.hasNext(); ) {
-                View view = (View) iterator.next();
+            for (View view : views) {
                 view.setBackgroundResource(R.drawable.shape_white_point);
             }
             // msg.what is a dot index. huakuai's children are the same views as in views, added in
@@ -407,20 +404,18 @@ public class HomeAc extends BaseViewAc {
             if (!Tools.isEmptyList(arrayList)) {
                 photoadapter = new photoAdapter(HomeAc.this, arrayList);
                 vp_home.setAdapter(photoadapter);
-                vp_home.setOnPageChangeListener(l);
+                vp_home.setOnPageChangeListener(pageChangeListener);
                 // 清空小圆点
                 views.clear();
                 huakuai.removeAllViews();
                 for (int i = 0; i < arrayList.size(); i++) {
                     // 获取组件 大小是10X10
                     View view = new View(HomeAc.this);
-                    // This local l shadows the page-change listener field l. The
-                    // setOnPageChangeListener call above uses the field.
-                    LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             10, 10);
-                    l.leftMargin = 4;
-                    l.rightMargin = 4;
-                    view.setLayoutParams(l);
+                    params.leftMargin = 4;
+                    params.rightMargin = 4;
+                    view.setLayoutParams(params);
                     view.setBackgroundResource(R.drawable.shape_white_point);
                     // The first dot starts red to match page 0.
                     if (i == 0) {
@@ -496,7 +491,7 @@ public class HomeAc extends BaseViewAc {
                         tv.setText(mBeforeStages[i]);
                     } else if ("1".equals(isprojectstart)) {
                         // Removes the "阶段" suffix from each stage name to keep the labels short.
-                        String stage = new String(allStagelist.get(i).getStagename().replace("阶段", ""));
+                        String stage = allStagelist.get(i).getStagename().replace("阶段", "");
                         tv.setText(stage);
                     }
                     // The first item hides its left connector and the last item hides its right
@@ -540,7 +535,7 @@ public class HomeAc extends BaseViewAc {
             if (null != userBean) {
                 // 保存customerid
                 saveCustomerId(userBean);
-                preferences = getSharedPreferences("userInfo", 0);
+                preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 // This is read after saveCustomerId has stored the server's project-start flag, so
                 // it reflects the server value. An absent key gives "", and then neither stage
                 // list is loaded.
@@ -576,16 +571,16 @@ public class HomeAc extends BaseViewAc {
     }
 
     private void saveCustomerId(UserBean userBean) {
-        preferences = getSharedPreferences("userInfo", 0);
-        SharedPreferences.Editor editor2 = preferences.edit();
-        editor2.putString("customerId", userBean.getCustomerid());
+        preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("customerId", userBean.getCustomerid());
         // 判断过是否是测试用户
-        editor2.putString("isTemperuser", userBean.getIstempuser());
+        editor.putString("isTemperuser", userBean.getIstempuser());
         // 判断过消息是否需要被接收
-        editor2.putString("isreceivemsg", userBean.getIsreceivemsg());
-        editor2.putString("isprojectstart", userBean.getProjectisstart());
-        editor2.putString("projectId", userBean.getProjectid());
-        editor2.commit();
+        editor.putString("isreceivemsg", userBean.getIsreceivemsg());
+        editor.putString("isprojectstart", userBean.getProjectisstart());
+        editor.putString("projectId", userBean.getProjectid());
+        editor.commit();
     }
 
     private void getDayMonthYear(String date) {
@@ -728,8 +723,7 @@ public class HomeAc extends BaseViewAc {
                         if (headerState != REFRESHING) {
                             //松开刷新
                             if (headerState == RELEASE_To_REFRESH) {
-                                // 2 is the value of REFRESHING.
-                                headerState = 2;
+                                headerState = REFRESHING;
                                 isBack = false;
                                 changeHeaderViewByState();
                                 onRefresh();

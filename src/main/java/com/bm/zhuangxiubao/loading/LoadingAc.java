@@ -104,7 +104,7 @@ public class LoadingAc extends BaseAc {
 		StaticField.SCREEN_HEIGHT = getResources().getDisplayMetrics().heightPixels;
 		// preferences is reassigned here. Handler case 1 writes "isfirst" through this
 		// "first_launcher" instance, so this assignment must stay after the "hava_logined" read.
-		preferences = getSharedPreferences("first_launcher", 0);
+		preferences = getSharedPreferences("first_launcher", Context.MODE_PRIVATE);
 		isFirst = preferences.getBoolean("isfirst", true);
 		// One timestamp is reused for every request from this screen, including getRegId.
 		timestamp = System.currentTimeMillis() + "";
@@ -113,7 +113,7 @@ public class LoadingAc extends BaseAc {
 					.setTitle("网络设置提示")
 					.setMessage("网络连接不可用,是否进行设置?")
 					.setPositiveButton("设置",
-							new android.content.DialogInterface.OnClickListener() {
+							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
@@ -121,7 +121,7 @@ public class LoadingAc extends BaseAc {
 									// Above API 10 the settings action is used. On API 10 and
 									// below, the WirelessSettings component is targeted directly.
 									// Both buttons finish this screen.
-									if (Build.VERSION.SDK_INT > 10) {
+									if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 										intent = new Intent(
 												android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 									} else {

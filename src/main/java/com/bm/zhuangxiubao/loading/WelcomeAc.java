@@ -107,19 +107,19 @@ public class WelcomeAc extends BaseAc implements ViewPager.OnPageChangeListener,
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
-		if (arg0 == (loading_img_ids.length - 1)) {
+		if (position == (loading_img_ids.length - 1)) {
 			isCanGo = true;
 		} else {
 			isCanGo = false;

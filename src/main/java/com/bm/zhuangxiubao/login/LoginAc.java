@@ -118,7 +118,7 @@ public class LoginAc extends BaseAc {
 				editor.commit();
 			}
 
-			PushBean object = (PushBean) FileUtil.getInstance().getObject(
+			PushBean pushBean = (PushBean) FileUtil.getInstance().getObject(
 					"push");
 
 			showPD();

@@ -227,7 +227,7 @@ public class ChangeMyStatuAc extends BaseAc {
 	@Override
 	protected void getRegId(String regId) {
 		// 上传设备ID跟PushId给后台
-		String timestamp = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+		String timestamp = String.valueOf(System.currentTimeMillis());
 		DataService.getInstance().UpdateUserRegisterationId(handler_request, Tools.getDeviceId(this), regId, timestamp, Tools.getSign(timestamp));
 	}
 }

@@ -91,7 +91,7 @@ public class MyCollectionAc extends BaseAc {
 	private void init() {
 		preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		customerId = preferences.getString("customerId", "");
-		timestamp = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+		timestamp = String.valueOf(System.currentTimeMillis());
 
 		// Highlights the school tab to match the default searchtype set below.
 		tv_school.setTextColor(getResources().getColor(R.color.btn_red));
@@ -171,7 +171,7 @@ public class MyCollectionAc extends BaseAc {
 	private void getMyCollection() {
 		showPD();
 		// The page number is sent as a string, and the page size is fixed at "10".
-		DataService.getInstance().GetMyFavorites(handler_request, searchtype, customerId, sort, "180", "120", new StringBuilder(String.valueOf(pageindex)).toString(),
+		DataService.getInstance().GetMyFavorites(handler_request, searchtype, customerId, sort, "180", "120", String.valueOf(pageindex),
 				"10", timestamp, Tools.getSign(timestamp));
 	}
 
@@ -221,20 +221,20 @@ public class MyCollectionAc extends BaseAc {
 
 	AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// favtype picks the detail screen and the extra key it receives. Any other type does
 			// nothing.
-			if ("大学堂".equals(arrayList.get(arg2).getFavtype())) {
+			if ("大学堂".equals(arrayList.get(position).getFavtype())) {
 				Intent intent = new Intent(MyCollectionAc.this, SchoolDetialAc.class);
-				intent.putExtra("id", arrayList.get(arg2).getObjectid());
+				intent.putExtra("id", arrayList.get(position).getObjectid());
 				startAc(intent);
-			} else if ("案例".equals(arrayList.get(arg2).getFavtype())) {
+			} else if ("案例".equals(arrayList.get(position).getFavtype())) {
 				Intent intent = new Intent(MyCollectionAc.this, ExampleDetailAc.class);
-				intent.putExtra("case_id", arrayList.get(arg2).getObjectid());
+				intent.putExtra("case_id", arrayList.get(position).getObjectid());
 				startAc(intent);
-			} else if ("每日提醒".equals(arrayList.get(arg2).getFavtype())) {
+			} else if ("每日提醒".equals(arrayList.get(position).getFavtype())) {
 				Intent intent = new Intent(MyCollectionAc.this, EveryRemindAc.class);
-				intent.putExtra("jumpId", arrayList.get(arg2).getObjectid());
+				intent.putExtra("jumpId", arrayList.get(position).getObjectid());
 				startAc(intent);
 			}
 		};

@@ -153,7 +153,7 @@ public class MyMessageAc extends BaseAc implements AdapterView.OnItemClickListen
             } else {
                 // This toast appears only when the bean or its conditions are null. An empty
                 // message list shows no toast.
-                CustomToast.showToast(this, "您目前还没有信息", 1);
+                CustomToast.showToast(this, "您目前还没有信息", Toast.LENGTH_LONG);
             }
         } else if (Tools.judgeStringEquals(sign, StaticField.DELETE_MY_MESSAGE)) { // 删除单个我的消息
             Toast.makeText(this, bundle.getString("msg"), Toast.LENGTH_SHORT)
@@ -214,10 +214,10 @@ public class MyMessageAc extends BaseAc implements AdapterView.OnItemClickListen
             // request.
             int isread = Integer.parseInt(bean.getIsread());
             if (isread == 0) {
-                String id2 = bean.getId();
+                String messageId = bean.getId();
                 timestamp = System.currentTimeMillis() + "";
                 DataService.getInstance().SetUnreadMessageToReadById(handler_request,
-                        id2, timestamp, Tools.getSign(timestamp));
+                        messageId, timestamp, Tools.getSign(timestamp));
                 // The flag is not reset if the request fails, because requestFail only stops the
                 // refresh indicators.
                 bean.setIsread("1"); // 点击过，标记已读，防止重复点击请求接口

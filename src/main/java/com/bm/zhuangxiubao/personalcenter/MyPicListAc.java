@@ -71,10 +71,10 @@ public class MyPicListAc extends BaseAc implements AdapterView.OnItemClickListen
     // 获取图片列表
     private void GetUserImageByTypeid() {
         // Each request uses a fresh timestamp and its matching sign.
-        String timeStamap = String.valueOf(System.currentTimeMillis());
-        String signStr = Tools.getSign(timeStamap);
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        String signStr = Tools.getSign(timestamp);
         DataService.getInstance().GetUserImageByTypeid(handler_request, userId,
-                typeid, timeStamap, signStr);
+                typeid, timestamp, signStr);
     }
 
     // 点击方法
@@ -124,10 +124,10 @@ public class MyPicListAc extends BaseAc implements AdapterView.OnItemClickListen
         if (sb_id.length() > 0) {
             showPD();
             sb_id.delete(sb_id.length() - 1, sb_id.length());
-            String timeStamap = String.valueOf(System.currentTimeMillis());
-            String signStr = Tools.getSign(timeStamap);
+            String timestamp = String.valueOf(System.currentTimeMillis());
+            String signStr = Tools.getSign(timestamp);
             DataService.getInstance().DeleteMonitorImage(handler_request,
-                    sb_id.toString(), timeStamap, signStr);
+                    sb_id.toString(), timestamp, signStr);
         } else {
             showToast("请选择要删除的图片");
         }

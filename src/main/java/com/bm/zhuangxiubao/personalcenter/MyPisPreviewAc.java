@@ -53,19 +53,19 @@ public class MyPisPreviewAc extends BaseAc implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // ViewPager pages are zero-based, so page 0 is shown as "1".
-        tv_currentpage.setText(String.valueOf(arg0 + 1));
+        tv_currentpage.setText(String.valueOf(position + 1));
     }
 
     @Override

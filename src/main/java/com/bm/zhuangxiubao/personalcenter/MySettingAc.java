@@ -73,9 +73,9 @@ public class MySettingAc extends BaseAc  {
 		}
 		// The stored value must be numeric, or parseInt throws. 0 or -1 (the server's "off") means
 		// off, and any other number means open.
-		int isRecevie = Integer.parseInt(mUserInfoSPF.getString(
+		int isReceive = Integer.parseInt(mUserInfoSPF.getString(
 				"isreceivemsg", "0"));
-		if (isRecevie <= 0) {
+		if (isReceive <= 0) {
 			tv_push.setText(getString(R.string.already_off));
 		} else {
 			tv_push.setText(getString(R.string.already_open));

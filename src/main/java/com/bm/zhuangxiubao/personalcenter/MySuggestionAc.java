@@ -88,19 +88,19 @@ public class MySuggestionAc extends BaseAc {
 			if (suggestion != null && !suggestion.equals("")) {
 				if (email != null && !email.equals("")) {
 					if (!Tools.isEmail(email)) {
-						Toast.makeText(this, "请填写正确的邮箱地址", 0).show();
+						Toast.makeText(this, "请填写正确的邮箱地址", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
 				// A blank phone number skips validation and is sent as an empty string.
 				if (phoneNumber != null && !phoneNumber.equals("")) {
 					if (!Tools.isPhone(phoneNumber)) {
-						Toast.makeText(this, "请填写正确的电话号码", 0).show();
+						Toast.makeText(this, "请填写正确的电话号码", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
 			} else {
-				Toast.makeText(this, "内容不能为空", 0).show();
+				Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			SharedPreferences preferences = getSharedPreferences("userInfo",

@@ -45,11 +45,11 @@ public class MyUploadPicAc extends BaseAc implements AdapterView.OnItemClickList
 		mGetUserImageAd = new GetUserImageAd(this);
 		lv_mypic.setAdapter(mGetUserImageAd);
 		lv_mypic.setOnItemClickListener(this);
-		String timeStamap = String.valueOf(System.currentTimeMillis());
-		String signStr = Tools.getSign(timeStamap);
+		String timestamp = String.valueOf(System.currentTimeMillis());
+		String signStr = Tools.getSign(timestamp);
 
 		DataService.getInstance().GetUserImage(handler_request, userId,
-				timeStamap, signStr);
+				timestamp, signStr);
 	}
 
 	void onClick(View v) {

@@ -153,7 +153,7 @@ public class MyZhuangXiuBao extends BaseViewAc implements View.OnClickListener {
 			if (StaticField.Is_Login) {
 				startAc(new Intent(this, MyCollectionAc.class));
 			} else {
-				Toast.makeText(this, "您还未登录！", 0).show();
+				Toast.makeText(this, "您还未登录！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.rl_mysetting:
@@ -161,7 +161,7 @@ public class MyZhuangXiuBao extends BaseViewAc implements View.OnClickListener {
 			if (StaticField.Is_Login) {
 				startAc(new Intent(this, MySettingAc.class));
 			} else {
-				Toast.makeText(this, "您还未登录！", 0).show();
+				Toast.makeText(this, "您还未登录！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.rl_mypic:
@@ -174,7 +174,7 @@ public class MyZhuangXiuBao extends BaseViewAc implements View.OnClickListener {
 				intent.putExtra("show_upload", "unshow");
 				startAc(intent);
 			} else {
-				Toast.makeText(this, "您还未登录！", 0).show();
+				Toast.makeText(this, "您还未登录！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.rl_suggestion:

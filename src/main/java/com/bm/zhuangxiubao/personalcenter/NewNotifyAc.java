@@ -34,17 +34,17 @@ public class NewNotifyAc extends BaseAc {
 	/**
 	 * Stored in preferences as the string "0" or "1". A missing value reads as "0", which is off.
 	 */
-	private int isRecevie=0;// 0为不接收，1为接收
+	private int isReceive=0;// 0为不接收，1为接收
 	private String mUserID;
 	@InjectInit
 	private void init(){
 		mUserInfoSPF = getSharedPreferences("userInfo", MODE_APPEND);
 		mUserID = mUserInfoSPF.getString("customerId", "");
-		isRecevie=Math.max(0, Integer.parseInt(mUserInfoSPF.getString("isreceivemsg", "0")));// 服务器的-1为不接收
+		isReceive=Math.max(0, Integer.parseInt(mUserInfoSPF.getString("isreceivemsg", "0")));// 服务器的-1为不接收
 		judgeOnOrOff();
 	}
 	private void judgeOnOrOff() {
-		if (isRecevie==0) {
+		if (isReceive==0) {
 			tv_on_or_off.setText(getString(R.string.already_off));
 		}else {
 			tv_on_or_off.setText(getString(R.string.already_open));
@@ -68,17 +68,17 @@ public class NewNotifyAc extends BaseAc {
 	}
 
 	private void changeStatus() {
-		if (isRecevie==0) {
-			isRecevie=1;
+		if (isReceive==0) {
+			isReceive=1;
 		}else {
-			isRecevie=0;
+			isReceive=0;
 		}
 	}
 
 	private void setOpenReceiveMsg() {
 		String timestamp = String.valueOf(System.currentTimeMillis());
 		DataService.getInstance().SetOpenReceiveMsg(handler_request, mUserID,
-				String.valueOf(isRecevie), timestamp, Tools.getSign(timestamp));
+				String.valueOf(isReceive), timestamp, Tools.getSign(timestamp));
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class NewNotifyAc extends BaseAc {
 			// step with the server.
 			judgeOnOrOff();
 			SharedPreferences.Editor edit = mUserInfoSPF.edit();
-			edit.putString("isreceivemsg", String.valueOf(isRecevie));
+			edit.putString("isreceivemsg", String.valueOf(isReceive));
 			edit.commit();
 		}else if (Tools.judgeStringEquals(sign,
 				StaticField.UPDATE_USER_REGISTERION_ID)) {

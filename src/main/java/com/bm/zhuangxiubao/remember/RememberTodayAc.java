@@ -47,7 +47,7 @@ public class RememberTodayAc extends BaseAc {
 	private  String nowDate;
 	private  String info;
 	private  String week;
-	private  int RtCode;
+	private  int rtCode;
 	private  String id;
 	private  String userId;
 	private  String projectId;
@@ -60,7 +60,7 @@ public class RememberTodayAc extends BaseAc {
 	private void init() {
 		// rt_code selects the mode: 16 creates a note and 17 updates one. The default 0 makes save
 		// refuse, and any other value sends nothing.
-		RtCode = getIntent().getIntExtra("rt_code", 0);
+		rtCode = getIntent().getIntExtra("rt_code", 0);
 		id = getIntent().getStringExtra("id");
 		info = getIntent().getStringExtra("rt_info");
 		nowDate = getIntent().getStringExtra("date");
@@ -99,16 +99,16 @@ public class RememberTodayAc extends BaseAc {
 			if (content.equals("")) {
 				showToast("请输入内容后提交");
 			}else {
-				if (RtCode == 0) {
+				if (rtCode == 0) {
 					showToast("创建失败!");
 				}else {
 					// Only creating shows the progress dialog. Updating sends its request without
 					// one.
-					if (RtCode == 16) {// 新建
+					if (rtCode == 16) {// 新建
 						showPD();
 						DataService.getInstance().CreateProjectNote(handler_request, projectId, content, nowDate, userId, timeStamp, sign);
 					}
-					if (RtCode == 17) {// 修改
+					if (rtCode == 17) {// 修改
 						DataService.getInstance().UpdateProjectNote(handler_request, id,"0", content, nowDate, userId, timeStamp, sign);
 					}
 				}

@@ -41,7 +41,7 @@ public class ChangeStatusAc extends BaseAc {
 	private Button btn_save;
 	@InjectView(binders = { @InjectBinder(listeners = { OnClick.class }, method = "onClick") })
 	private TextView tv_nowstate, tv_state, tv_time;
-	private String timeStamap, sign, nowDate;
+	private String timestamp, sign, nowDate;
 	private ArrayList<ProjectStageListBean> mStageListBeans;
 	@InjectView(binders = { @InjectBinder(listeners = { OnClick.class }, method = "onClick") })
 	private ImageButton ibtn_back;
@@ -57,9 +57,9 @@ public class ChangeStatusAc extends BaseAc {
 	private void init() {
 		// One timestamp is taken here. It and the sign derived from it are reused by every request
 		// this screen sends, including the later save.
-		timeStamap = System.currentTimeMillis() + "";
-		sign = Tools.getSign(timeStamap);
-		nowDate = Tools.getStrDate(timeStamap);
+		timestamp = System.currentTimeMillis() + "";
+		sign = Tools.getSign(timestamp);
+		nowDate = Tools.getStrDate(timestamp);
 		preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		projectId = preferences.getString("projectId", "");
 		isprojectstart = preferences.getString("isprojectstart", "");
@@ -71,12 +71,12 @@ public class ChangeStatusAc extends BaseAc {
 
 	private void getProjectStageList() {
 		DataService.getInstance().GetProjectStageList(handler_request,
-				projectId, timeStamap, sign);
+				projectId, timestamp, sign);
 	}
 
 	private void getProjectStageInfo() {
 		DataService.getInstance().GetProjectStageInfoByDate(handler_request,
-				projectId, nowDate, timeStamap, sign);
+				projectId, nowDate, timestamp, sign);
 	}
 
 	void onClick(View v) {
@@ -99,7 +99,7 @@ public class ChangeStatusAc extends BaseAc {
 			if (!Tools.isNull(projectId, mTagStageId, time)) {
 				showPD();
 				DataService.getInstance().UpdateProjectStage(handler_request,
-						projectId, mTagStageId, time, "", timeStamap, sign);
+						projectId, mTagStageId, time, "", timestamp, sign);
 			} else {
 				System.out.println("mTagStageId=========" + mTagStageId);
 			}
@@ -112,8 +112,7 @@ public class ChangeStatusAc extends BaseAc {
 		// tv_time must hold three dash-separated parts; an empty or partial date gives "", so
 		// nothing is sent. For example, "2015-3-7" becomes "2015-03-07".
 		String time_f = tv_time.getText().toString();
-		String[] t = null;
-		t = time_f.split("-");
+		String[] t = time_f.split("-");
 		if (t.length < 3) {
 			return "";
 		}

@@ -32,14 +32,14 @@ public class LoginNumberAc extends BaseAc {
 	@InjectView
 	private EditText et_phone, et_name, et_address;
 	private SharedPreferences preferences;
-	private String timeStamap, customerId, nowDate, sign;
+	private String timestamp, customerId, nowDate, sign;
 
 	@InjectInit
 	private void init() {
 		// The timestamp is fixed when the screen opens, and every send signs that same value.
-		timeStamap = System.currentTimeMillis() + "";
-		// Mode 0 is MODE_PRIVATE. A missing customerId becomes an empty string and is still sent.
-		preferences = getSharedPreferences("userInfo", 0);
+		timestamp = System.currentTimeMillis() + "";
+		// A missing customerId becomes an empty string and is still sent.
+		preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		customerId = preferences.getString("customerId", "");
 	}
 
@@ -62,8 +62,8 @@ public class LoginNumberAc extends BaseAc {
 					et_phone.getText().toString(),
 					et_name.getText().toString(),
 					et_address.getText().toString(),
-					timeStamap,
-					Tools.getSign(timeStamap)
+					timestamp,
+					Tools.getSign(timestamp)
 			);
 
 			break;

@@ -103,7 +103,7 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 	/**
 	 * This activity is its own gesture listener. onFling drives month changes on the calendar.
 	 */
-	private GestureDetector mdDetector = new GestureDetector(this);
+	private GestureDetector mGestureDetector = new GestureDetector(this);
 	private ArrayList<AllStageBean> allStageBeanlist;
 	ArrayList<RemindBean> remindlist;
 	private ArrayList<RememberToday> rememberToday;// 今日备忘录
@@ -133,7 +133,7 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 	private int mouthcurrent;// 当前月份
 	private int yearcurrent;// 当前年份
 	private final int CALENDARVIEW = 55;
-	Animation liftin, liftout, rightin, rightout;
+	Animation leftin, leftout, rightin, rightout;
 	private boolean isClose = false;// 折叠开关
 	private int mposition = -1;
 	private int[] help_pic_ids = new int[] { R.drawable.help_schedule_0,
@@ -233,8 +233,8 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 	}
 
 	private void initanim() {
-		liftin = AnimationUtils.loadAnimation(this, R.anim.calpush_left_in);
-		liftout = AnimationUtils.loadAnimation(this, R.anim.calpush_left_out);
+		leftin = AnimationUtils.loadAnimation(this, R.anim.calpush_left_in);
+		leftout = AnimationUtils.loadAnimation(this, R.anim.calpush_left_out);
 		rightin = AnimationUtils.loadAnimation(this, R.anim.calpush_right_in);
 		rightout = AnimationUtils.loadAnimation(this, R.anim.calpush_right_out);
 	}
@@ -479,8 +479,8 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 						lv_jianli.setOnItemClickListener(new OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 
 								if (StaticField.Is_Login) {
 									Intent intent = new Intent(ScheduleAc.this,
@@ -586,19 +586,19 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The help pager can only be dismissed once the last page has been shown.
-		if (arg0 >= help_pic_ids.length - 1) {
+		if (position >= help_pic_ids.length - 1) {
 			isHelpPageCanGone = true;
 		}
 	}
@@ -613,9 +613,9 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 				&& event.getY() < StaticField.SCREEN_HEIGHT
 				&& isHelpPageCanGone) {
 			if (mSpfHelpPage != null) {
-				SharedPreferences.Editor _editor = mSpfHelpPage.edit();
-				_editor.putBoolean("is_show_help_page", false);
-				_editor.commit();
+				SharedPreferences.Editor editor = mSpfHelpPage.edit();
+				editor.putBoolean("is_show_help_page", false);
+				editor.commit();
 			}
 			vp_schedule_help.setVisibility(View.GONE);
 
@@ -623,7 +623,7 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 		// Calendar touches are consumed only when the detector handles them. Other views return
 		// false so normal handling continues.
 		if (v.getId() == CALENDARVIEW) {
-			return mdDetector.onTouchEvent(event);
+			return mGestureDetector.onTouchEvent(event);
 		}
 		return false;
 	}
@@ -658,7 +658,7 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 			// next month becomes the shown one.
 			farray = array;
 			array = larray;
-			vf.setOutAnimation(liftout);
+			vf.setOutAnimation(leftout);
 			vf.setInAnimation(rightin);
 			vf.showNext();
 			scheduleadapter.setList(array, getFirstDay(mHelper.getYear(),
@@ -685,7 +685,7 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 			larray = array;
 			array = farray;
 			vf.setOutAnimation(rightout);
-			vf.setInAnimation(liftin);
+			vf.setInAnimation(leftin);
 			vf.showPrevious();
 			scheduleadapter.setList(array, getFirstDay(mHelper.getYear(),
 					mHelper.getMonth()), mHelper.getYear(),
@@ -723,16 +723,16 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 	OnItemClickListener itemclicklistener = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			int firstday = getFirstDay(mHelper.getYear(), mHelper.getMonth());
 			int daysofMonth = Tools.getDaysByYearMonth(mHelper.getYear(),
 					mHelper.getMonth() + 1);
 			// Grid cells before the first weekday, and cells after the last day, are blank padding
 			// and are ignored. For example, with firstday 2 and 31 days, positions 2 to 32 map to
 			// days 1 to 31.
-			if (arg2 >= firstday && arg2 < firstday + daysofMonth) {
-				System.out.println("arg2========" + arg2);
+			if (position >= firstday && position < firstday + daysofMonth) {
+				System.out.println("arg2========" + position);
 				String month = "";
 				// Month and day are zero-padded to the yyyy-MM-dd form. That is the form split in
 				// isShowBtn_jin and compared with today by String.equals.
@@ -741,7 +741,7 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 				} else {
 					month = (mHelper.getMonth() + 1) + "";
 				}
-				String days = (arg2 - firstday + 1) + "";
+				String days = (position - firstday + 1) + "";
 				if (days.length() == 1) {
 					days = "0" + days;
 				}
@@ -756,8 +756,8 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 					// This indexes the shown month's daily info by day of month (position minus
 					// leading blanks). So it needs one entry per day, in order from day 1. A day in
 					// no stage has an empty stage id.
-					if (Tools.isNull(arrayList.get(arg2 - firstday).getStageid())
-							|| Integer.parseInt(arrayList.get(arg2 - firstday)
+					if (Tools.isNull(arrayList.get(position - firstday).getStageid())
+							|| Integer.parseInt(arrayList.get(position - firstday)
 							.getStageid()) < 5) {
 						btn_jianli.setVisibility(View.GONE);
 						btn_donow.setVisibility(View.GONE);
@@ -781,7 +781,7 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 						arrayList.get(i).setMflag(0);
 					}
 					System.out.println();
-					arrayList.get(arg2 - firstday).setMflag(1);
+					arrayList.get(position - firstday).setMflag(1);
 					scheduleadapter.setCurrentday(1);
 					scheduleadapter.notifyDataSetChanged();
 					isShowBtn_jin();
@@ -795,14 +795,14 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 	OnItemClickListener listener = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// The placeholder row added when there are no reminders is recognised by its title and
 			// opens nothing.
-			if (!remindlist.get(arg2).getMsgtitle().equals("暂无提醒")) {
+			if (!remindlist.get(position).getMsgtitle().equals("暂无提醒")) {
 				Intent intent = new Intent(ScheduleAc.this,
 						EveryRemindAc.class);
-				intent.putExtra("jumpId", remindlist.get(arg2).getJumpid());
+				intent.putExtra("jumpId", remindlist.get(position).getJumpid());
 				startAc(intent);
 			}
 
@@ -811,8 +811,8 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 	OnItemClickListener mlistener = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			MobclickAgent.onEvent(ScheduleAc.this, "schedule_Explanation");
 			startAc(new Intent(ScheduleAc.this, JieDuaninstructionsAc.class));
 
@@ -869,7 +869,7 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 			larray = array;
 			array = farray;
 			vf.setOutAnimation(rightout);
-			vf.setInAnimation(liftin);
+			vf.setInAnimation(leftin);
 			vf.showPrevious();
 			scheduleadapter.setList(array, getFirstDay(mHelper.getYear(),
 					mHelper.getMonth()), mHelper.getYear(),
@@ -893,7 +893,7 @@ public class ScheduleAc extends BaseViewAc implements OnPageChangeListener,
 			// This is the same forward rotation as a leftward swipe.
 			farray = array;
 			array = larray;
-			vf.setOutAnimation(liftout);
+			vf.setOutAnimation(leftout);
 			vf.setInAnimation(rightin);
 			vf.showNext();
 			scheduleadapter.setList(array, getFirstDay(mHelper.getYear(),

@@ -244,12 +244,12 @@ public class SupervisorAsk1Ac extends BaseAc implements ViewPager.OnPageChangeLi
 							} else {
 								for (int i = 0; i < mUploadPics.size(); i++) {
 									if (!mUploadPics.get(i).getUrl().startsWith("file")) {
-										names = names + (mUploadPics.get(i).getUrl()) + ",";
+										names = names + mUploadPics.get(i).getUrl() + ",";
 									}
 								}
 							}
 							Log.i("info", names);
-							Toast.makeText(SupervisorAsk1Ac.this, "上传成功", 0).show();
+							Toast.makeText(SupervisorAsk1Ac.this, "上传成功", Toast.LENGTH_SHORT).show();
 							DataService.getInstance().CreateMonitor(handler_request, customerId,
 									et_monitor.getText().toString(), names.substring(0, names.length() - 1), mStageId,
 									mCatalogid, "", date, timestamp, Tools.getSign(timestamp));
@@ -381,7 +381,7 @@ public class SupervisorAsk1Ac extends BaseAc implements ViewPager.OnPageChangeLi
 			if (Tools.isEmptyList(mPictures))
 				return;
 			for (int i = 0; i < mPictures.size(); i++) {
-				addPics(mPictures.get(i).getImgname(), mCatalogPicList.getTypeid(), ll_example_imgs, l);
+				addPics(mPictures.get(i).getImgname(), mCatalogPicList.getTypeid(), ll_example_imgs, exampleListener);
 			}
 		} else if (Tools.judgeStringEquals(sign, StaticField.CREATE_MONITOR)) {
 			ResultBean bean = (ResultBean) bundle.getSerializable("data");
@@ -415,7 +415,7 @@ public class SupervisorAsk1Ac extends BaseAc implements ViewPager.OnPageChangeLi
 		}
 	}
 
-	View.OnClickListener l = new View.OnClickListener() {
+	View.OnClickListener exampleListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -503,12 +503,12 @@ public class SupervisorAsk1Ac extends BaseAc implements ViewPager.OnPageChangeLi
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

@@ -67,14 +67,14 @@ public class SupervisorAsk3Ac extends BaseAc implements SupervisorDetialAdapter.
 	private void init() {
 		Intent intent = getIntent();
 		// 模板id
-		String PicId = intent.getStringExtra("PicId");
+		String picId = intent.getStringExtra("PicId");
 
 		// The same timestamp goes out as a parameter and into the sign, so both must come from
 		// this one value.
 		timestamp = System.currentTimeMillis() + "";
 		// Without a template id no request is made and the list stays empty.
-		if (!Tools.isNull(PicId)) {
-			DataService.getInstance().GetCatalogPicList(handler_request, PicId, timestamp,
+		if (!Tools.isNull(picId)) {
+			DataService.getInstance().GetCatalogPicList(handler_request, picId, timestamp,
 					Tools.getSign(timestamp));
 		}
 
@@ -150,7 +150,7 @@ public class SupervisorAsk3Ac extends BaseAc implements SupervisorDetialAdapter.
 				mGetImgUtil.goToGallery();
 				break;
 			case R.id.btn_scene:
-				startAcForRes(new Intent(SupervisorAsk3Ac.this, MyUploadPicAc.class), 225407);
+				startAcForRes(new Intent(SupervisorAsk3Ac.this, MyUploadPicAc.class), SupervisorAsk1Ac.REQUEST_CODE_NET);
 				break;
 			default:
 				break;
@@ -196,9 +196,9 @@ public class SupervisorAsk3Ac extends BaseAc implements SupervisorDetialAdapter.
 			default:
 				break;
 			}
-		}else if (resultCode == 225406){//从已上传过的模板获取
+		}else if (resultCode == RESULT_CODE_EXAMPLE){//从已上传过的模板获取
 			getPicsFromExample(data);
-		}else if (resultCode == 225408){// 从网上获取对应模板返回结果
+		}else if (resultCode == RESULT_CODE_NET){// 从网上获取对应模板返回结果
 			getPicsFromExample(data);
 		}
 		

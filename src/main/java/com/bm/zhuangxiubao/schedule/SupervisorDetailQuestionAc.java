@@ -74,7 +74,7 @@ public class SupervisorDetailQuestionAc extends BaseAc {
 			showChoicePicPop(v);
 			break;
 		case R.id.btn_submit://提交提问
-			getSchoolList();
+			submitQuestion();
 			break;
 		// Any other tap first closes an open popup; only when none is open does it reach the base
 		// handler.
@@ -182,7 +182,7 @@ public class SupervisorDetailQuestionAc extends BaseAc {
 	};
 	
 	
-	private void getSchoolList() {
+	private void submitQuestion() {
 
 		String monitorinfo = et.getText().toString();
 		// Empty text blocks sending and only shows a toast.

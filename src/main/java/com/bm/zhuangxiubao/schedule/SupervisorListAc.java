@@ -77,11 +77,11 @@ public class SupervisorListAc extends BaseAc implements AdapterView.OnItemClickL
 		// Both help flags are set to true so the ask flow shows its help pages again.
 		case R.id.ibtn_question:
 			//显示帮助页面
-			SharedPreferences spf = getSharedPreferences("show_stage_help_page", 0);
+			SharedPreferences spf = getSharedPreferences("show_stage_help_page", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = spf.edit();  
 			editor.putBoolean("is_show_help_page", true);
 			editor.commit();
-			SharedPreferences spf1 = getSharedPreferences("show_help_page", 0);
+			SharedPreferences spf1 = getSharedPreferences("show_help_page", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor1 = spf1.edit();
 			editor1.putBoolean("is_show_help_page", true);
 			editor1.commit();

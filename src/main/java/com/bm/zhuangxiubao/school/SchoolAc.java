@@ -51,9 +51,9 @@ public class SchoolAc extends BaseViewAc implements ViewPager.OnPageChangeListen
 		// Captured once; getRegId reuses this same timestamp and its sign, however late it is
 		// called.
 		timestamp = System.currentTimeMillis() + "";
-		LayoutInflater flater = getLayoutInflater();
-		view1 = flater.inflate(R.layout.itemone_vp_shoolpager, null);
-		view2 = flater.inflate(R.layout.itemtwo_vp_shoolpager, null);
+		LayoutInflater inflater = getLayoutInflater();
+		view1 = inflater.inflate(R.layout.itemone_vp_shoolpager, null);
+		view2 = inflater.inflate(R.layout.itemtwo_vp_shoolpager, null);
 
 		// Page order must match the indices 0 and 1 handled in onPageSelected.
 		ArrayList<View> list = new ArrayList<View>();
@@ -184,9 +184,9 @@ public class SchoolAc extends BaseViewAc implements ViewPager.OnPageChangeListen
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is the view itself, so identity comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -204,19 +204,19 @@ public class SchoolAc extends BaseViewAc implements ViewPager.OnPageChangeListen
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Only two pages exist; any other index leaves the dots unchanged.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			iv_point1.setImageResource(R.drawable.red_point);
 			iv_point2.setImageResource(R.drawable.gray_point);

@@ -136,18 +136,18 @@ public class SchoolDetialAc extends BaseAc {
 	private void showSharePop(View v) {
 		// Sharing does nothing until the details response has set mItemSchool.
 		if (mItemSchool != null) {
-			ShareModel sharOk = new ShareModel();
-			String contents = new String(mItemSchool.getContents());
-			sharOk.setTitle(mItemSchool.getTitle());
+			ShareModel shareModel = new ShareModel();
+			String contents = mItemSchool.getContents();
+			shareModel.setTitle(mItemSchool.getTitle());
 			String text = Html.fromHtml(contents).toString();
 			// Shares the first 15 characters of the tag-stripped text plus "...". For example, a
 			// 40-character text gives 15 characters + "...", and an 8-character text gives all 8 +
 			// "...".
-			sharOk.setText(text.substring(0, Math.min(15, text.length()))+"...");
-			sharOk.setImagePath(mItemSchool.getPicurl());
-			sharOk.setUrl("http://share.example/share/school_"+mSchoolId+".html");
-			sharOk.setComefrom(TAG);
-			ShareUtil.showShare(true, null, this, sharOk,true);
+			shareModel.setText(text.substring(0, Math.min(15, text.length()))+"...");
+			shareModel.setImagePath(mItemSchool.getPicurl());
+			shareModel.setUrl("http://share.example/share/school_"+mSchoolId+".html");
+			shareModel.setComefrom(TAG);
+			ShareUtil.showShare(true, null, this, shareModel,true);
 		}
 		
 	}

@@ -83,7 +83,7 @@ public class SchoolnoAc extends BaseAc implements AdapterView.OnItemClickListene
         // 返回
         btn_iv_search_back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MobclickAgent.onEvent(SchoolnoAc.this, "school_back");
                 // The analytics event is sent before the activity finishes.
                 finishCurrentAc();
@@ -207,7 +207,7 @@ public class SchoolnoAc extends BaseAc implements AdapterView.OnItemClickListene
     @Override
     protected void getRegId(String registId) {
         // 获取时间戳
-        String timestamp = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+        String timestamp = String.valueOf(System.currentTimeMillis());
         // 上传registration id
         DataService.getInstance().UpdateUserRegisterationId(handler_request, Tools.getDeviceId(SchoolnoAc.this), registId, timestamp,
                 Tools.getSign(timestamp));
@@ -297,21 +297,21 @@ public class SchoolnoAc extends BaseAc implements AdapterView.OnItemClickListene
      * listView点击条目会回调
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is checked against the current list size, so a click on a row that no
         // longer exists is ignored.
-        if (!Tools.isEmptyList(mSchools) && mSchools.size() > arg2) {
+        if (!Tools.isEmptyList(mSchools) && mSchools.size() > position) {
             // 跳转到灵感详情页
             Intent intent = new Intent(this, SchoolDetialAc.class);
             // 将id传递过去
-            intent.putExtra("id", mSchools.get(arg2).getId());
+            intent.putExtra("id", mSchools.get(position).getId());
             // 跳转
             startAc(intent);
         }
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     /**
@@ -320,9 +320,9 @@ public class SchoolnoAc extends BaseAc implements AdapterView.OnItemClickListene
      * SCROLL_STATE_TOUCH_SCROLL（1）: 触摸后滚动
      */
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 空闲时恢复加载图片，滚动时暂停加载
-        if (arg1 == SCROLL_STATE_IDLE) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             // Image loading is paused while the list scrolls or flings and resumed once it is
             // idle.
             ImageLoader.getInstance().resume();

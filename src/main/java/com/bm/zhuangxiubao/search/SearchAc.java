@@ -96,8 +96,7 @@ public class SearchAc extends BaseAc {
         }
         // This timestamp is taken once and reused, with its signature, for the keyword request,
         // every search and the registration id upload.
-        timestamp = new StringBuilder(String.valueOf(System.currentTimeMillis()))
-                .toString();
+        timestamp = String.valueOf(System.currentTimeMillis());
         DataService.getInstance().GetKeyword(handler_request, "5", "0", timestamp, Tools.getSign(timestamp));
     }
 
@@ -142,7 +141,7 @@ public class SearchAc extends BaseAc {
         System.out.println(keyword);
         // Empty input shows a toast and sends no request.
         if (Tools.isNull(keyword)) {
-            Toast.makeText(this, "输入框不能为空！", 0).show();
+            Toast.makeText(this, "输入框不能为空！", Toast.LENGTH_SHORT).show();
         } else {
             // A new search hides the hot-search panel and restarts paging, so the first response
             // replaces the old results.
@@ -159,7 +158,7 @@ public class SearchAc extends BaseAc {
     private void gosearch() {
         showPD();
         DataService.getInstance().QueryCaseAndSchool(handler_request, searchtype, keyword, imgwidth, imgheight,
-                new StringBuilder(String.valueOf(pageindex)).toString(), timestamp, Tools.getSign(timestamp));
+                String.valueOf(pageindex), timestamp, Tools.getSign(timestamp));
     }
 
     @Override
@@ -171,13 +170,13 @@ public class SearchAc extends BaseAc {
                 if (!Tools.isNull(keywords)) {
                     // The keywords come as one comma-separated string. Each non-empty response
                     // builds a new list and adapter.
-                    String[] keyword = keywords.split(",");
-                    if (keyword.length != 0) {
+                    String[] keywordArray = keywords.split(",");
+                    if (keywordArray.length != 0) {
                         arrayList = new ArrayList<String>();
-                        for (int i = 0; i < keyword.length; i++) {
+                        for (int i = 0; i < keywordArray.length; i++) {
                             // Since i always equals the current size, add(i, ...) appends in
                             // order.
-                            arrayList.add(i, keyword[i]);
+                            arrayList.add(i, keywordArray[i]);
                         }
                         if (!Tools.isEmptyList(arrayList)) {
                             keywordadapter = new KeyWordAdapter(this, arrayList);

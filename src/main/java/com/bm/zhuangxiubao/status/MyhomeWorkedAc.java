@@ -76,7 +76,7 @@ public class MyhomeWorkedAc extends BaseAc {
 	ChoiceDatePop.GetDateListener mGetDateListener = new ChoiceDatePop.GetDateListener() {
 
 		@Override
-		public void getTime(String startTime, String entTime) {
+		public void getTime(String startTime, String endTime) {
 			// The picked date is shown and is what CreateProject sends.
 			tv_starttime.setText(startTime);
 			starttime = startTime;
@@ -107,8 +107,8 @@ public class MyhomeWorkedAc extends BaseAc {
 	private void getYearMonthDay(String time) {
 		// 以yyyy-MM-dd为格式的时间改为 yyyy年MM月dd日
 		if (time != null) {
-			String[] str = time.split("-");
-			String newTime = str[0] + "年" + str[1] + "月" + str[2] + "日";
+			String[] parts = time.split("-");
+			String newTime = parts[0] + "年" + parts[1] + "月" + parts[2] + "日";
 			tv_starttime.setText(newTime);
 		}
 
